@@ -1,0 +1,42 @@
+package com.games.gp.sdks.ad.inf;
+
+import com.games.gp.sdks.ad.biz.AdController;
+import com.games.gp.sdks.ad.biz.AdLogManager;
+import com.games.gp.sdks.ad.channel.ChannelType;
+import com.games.gp.sdks.ad.models.PushType;
+
+/**
+ * Lazily created singleton that forwards play results to AdController and the result log.
+ */
+public class ADCallBack {
+
+
+    private ADCallBack() {
+
+    }
+
+    private static ADCallBack _intance = null;
+
+    public static ADCallBack getInstance() {
+        if (_intance == null) {
+            _intance = new ADCallBack();
+        }
+        return _intance;
+    }
+
+
+    /**
+     * "1" is the result value logged for a successful play.
+     */
+    public void onPlayCompletion(ChannelType channelTpe, PushType adType, int place) {
+        AdController.getInstance().OnPlaySuccess(adType, place);
+        AdLogManager.sendADPlayResultLog(channelTpe, adType, place, "1");
+    }
+
+    public void onPlayError(ChannelType channelTpe, PushType adType, String adId, int place) {
+        // On failure, the ad id goes into the result field of the log instead of "1".
+        AdController.getInstance().OnPlayFailed(adType, place);
+        AdLogManager.sendADPlayResultLog(channelTpe, adType, place, adId);
+    }
+
+}
