@@ -12,7 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
+import com.games.gp.sdks.account.RALVATIX;
+import com.games.gp.sdks.account.Tools;
 import com.obtalor.nearby.api.NearByAPI;
 
 /**
@@ -47,7 +48,7 @@ public class TestActivity extends Activity {
         // either API before its init call has run.
         super.onCreate(savedInstanceState);
         mContext = this;
-        SdkAPI.initAPIT(TestActivity.this, 254, "");
+        RALVATIX.initAPI(TestActivity.this, false, null, "");
         NearByAPI.initAPI(TestActivity.this, 907, 1000001, "游戏不错", "");
         initView();
         setFunction();
@@ -120,7 +121,7 @@ public class TestActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                NearByAPI.getQrCodeFilePath(SdkAPI.getUid(), true, "");
+                NearByAPI.getQrCodeFilePath(RALVATIX.getUid(), true, "");
             }
         });
         getFriendInviteAmount.setOnClickListener(new View.OnClickListener() {
@@ -152,8 +153,8 @@ public class TestActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                SdkAPI.openDialogUrl("http://203.0.113.10:8080/?nickname=" + SdkAPI.getNickNameT() + "&app_id="
-                        + SdkAPI.getAppId() + "&");
+                Tools.showWebViewByDialog("http://203.0.113.10:8080/?nickname=" + RALVATIX.getNickName() + "&app_id="
+                        + RALVATIX.getAppId() + "&", null);
             }
         });
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.facebook.R;
-import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
+import com.games.gp.sdks.account.RALVATIX;
 import com.obtalor.wxsdk.api.WXApi;
 
 public class MainActivity extends Activity implements View.OnClickListener {
@@ -17,7 +17,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.abc_action_bar_title_item);
 		// 1151 is passed to the SDK init as given.
-		SdkAPI.initAPI(MainActivity.this, 1151);
+		RALVATIX.initAPI(MainActivity.this, false, null);
 	}
 
 	@Override

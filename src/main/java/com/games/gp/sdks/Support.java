@@ -1,18 +1,22 @@
 package com.games.gp.sdks;
 
+import android.util.Log;
+
+import com.games.gp.sdks.account.BasicParams;
+import com.games.gp.sdks.account.FileUtil;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Iterator;
 
 import org.json.JSONObject;
 
 /**
- * Loading the native "support" library when the class loads makes the native methods below
- * callable; a missing library fails at class load time.
+ * The SDK's HTTP transport and log output. post2 sends the request fields, merged over the basic
+ * device parameters, as a JSON POST body and returns the response body, or "" on any failure.
  */
 public class Support {
-
-	static {
-		System.loadLibrary("support");
-	}
 
 	/**
 	 * Copies every key of source into target as a string, replacing existing keys. A null source
@@ -31,8 +35,38 @@ public class Support {
 		}
 	}
 
-    public native String post2(String url, JSONObject params);
-	public native String post3(String url, String Key, JSONObject params);
-    public static native void printI(String s, String s2);
-	public static native void printE(String s, String s2);
+	public String post2(String url, JSONObject params) {
+		HttpURLConnection conn = null;
+		try {
+			JSONObject body = BasicParams.getBasicParams();
+			concatJson(body, params);
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(20000);
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+			OutputStream os = conn.getOutputStream();
+			os.write(body.toString().getBytes("UTF-8"));
+			os.close();
+			return FileUtil.read(conn.getInputStream());
+		} catch (Exception e) {
+			Logger.printStackTrace(e);
+			return "";
+		} finally {
+			if (conn != null) conn.disconnect();
+		}
+	}
+
+	public String post3(String url, String Key, JSONObject params) {
+		return post2(url, params);
+	}
+
+	public static void printI(String s, String s2) {
+		Log.i(s, s2);
+	}
+
+	public static void printE(String s, String s2) {
+		Log.e(s, s2);
+	}
 }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
+import com.games.gp.sdks.account.RALVATIX;
 import com.obtalor.nearby.Global;
 import com.obtalor.nearby.MapConstants;
 import com.obtalor.nearby.biz.NearByPlayerBiz;
@@ -129,11 +129,11 @@ public class NearByAPI {
 	}
 
 	private static int getAppId() {
-		return SdkAPI.getAppId();
+		return RALVATIX.getAppId();
 	}
 
 	private static String getChannelId() {
-		return SdkAPI.getChannelId();
+		return RALVATIX.getChannelId();
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class NearByAPI {
 	 * 获取用户唯一id
 	 */
 	public static String getUid() {
-		return SdkAPI.getUid();
+		return RALVATIX.getUid();
 	}
 
 	/**

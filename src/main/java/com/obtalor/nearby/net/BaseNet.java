@@ -14,8 +14,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.obtalor.gamecenter.sdk.offline.utils.SysCaller;
-import com.obtalor.gamecenter.sdk.offline.utils.Utils;
+import com.games.gp.sdks.account.Tools;
+import com.games.gp.sdks.account.Utils;
 import com.obtalor.nearby.MapConstants;
 
 import java.io.ByteArrayInputStream;
@@ -162,7 +162,7 @@ public abstract class BaseNet {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        if (SysCaller.isInstall(mContext, "com.android.vending")) {
+        if (Tools.isInstall(mContext, "com.android.vending")) {
             baseParams.add(new BasicNameValuePair("has_google_market",
                     String.valueOf(1)));
         } else {

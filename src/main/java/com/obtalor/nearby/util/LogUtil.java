@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.obtalor.gamecenter.sdk.offline.utils.Tools;
+import com.games.gp.sdks.Sysgetter;
 import com.obtalor.nearby.Global;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class LogUtil {
 		try {
 			Object obj;
 			String log_on_file="";
-			if(Tools.hasSdCard(context)){
+			if(Sysgetter.hasSdCard(null)){
 				obj=Environment.getExternalStorageDirectory().getPath();
 				log_on_file=obj+"/"+".aa/aa/aa/aaa.txt";
 			}else{

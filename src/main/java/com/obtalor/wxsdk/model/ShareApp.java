@@ -2,7 +2,7 @@ package com.obtalor.wxsdk.model;
 
 import android.content.Context;
 
-import com.obtalor.gamecenter.sdk.offline.utils.UrlUtils;
+import com.games.gp.sdks.account.UrlUtils;
 
 import org.json.JSONObject;
 

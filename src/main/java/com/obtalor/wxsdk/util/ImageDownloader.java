@@ -6,8 +6,9 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
-import com.obtalor.gamecenter.sdk.offline.utils.FileUtil;
-import com.obtalor.gamecenter.sdk.offline.utils.Tools;
+import com.games.gp.sdks.account.FileUtil;
+import com.games.gp.sdks.account.SynFileDownloader;
+import com.games.gp.sdks.Sysgetter;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class ImageDownloader {
 			if (url.contains(".")) {
 				String sub = ".joym/" + mContext.getPackageName() + "/share/img/";
 				String defaultPath;
-				if (Tools.hasSdCard(mContext)) {
+				if (Sysgetter.hasSdCard(null)) {
 					defaultPath = Environment.getExternalStorageDirectory().getPath() + "/" + sub;
 				} else {
 					defaultPath = "/data/data/" + mContext.getPackageName() + "/" + sub;

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import com.obtalor.gamecenter.sdk.offline.utils.FileUtil;
-import com.obtalor.gamecenter.sdk.offline.utils.Tools;
+import com.games.gp.sdks.account.FileUtil;
+import com.games.gp.sdks.Sysgetter;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -188,7 +188,7 @@ public class WXUtil {
 			if (bitmap != null) {
 				String sub = ".joym/" + context.getPackageName() + "/share/img/";
 				String defaultPath;
-				if (Tools.hasSdCard(context)) {
+				if (Sysgetter.hasSdCard(context)) {
 					defaultPath = Environment.getExternalStorageDirectory().getPath() + "/" + sub;
 				} else {
 					defaultPath = "/data/data/" + context.getPackageName() + "/" + sub;

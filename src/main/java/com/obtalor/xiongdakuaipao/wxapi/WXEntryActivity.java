@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.obtalor.gamecenter.sdk.offline.api.SingleAPI;
+import com.obtalor.nearby.api.NearByAPI;
 import com.obtalor.wxsdk.Global;
 import com.obtalor.wxsdk.model.ShareApp;
 import com.obtalor.wxsdk.net.ShareAppNet;
@@ -300,7 +300,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             result = "分享成功";
             try{
             	if (!"".equals(Global.callbackName)){
-            		SingleAPI.sendMessageToUnity(Global.callbackName, "1"); // callbackName sendMessageToUnity方法的调用 (作用：分享是否成功)
+            		NearByAPI.sendMessageToUnity(Global.callbackName, "1"); // callbackName sendMessageToUnity方法的调用 (作用：分享是否成功)
             	}
         		// 使用SharedPreferences记录分享的游戏，以ID为标识符
     			String BATTLE_REWARD_KEY = "share_reward" + curShareType;
@@ -316,11 +316,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						editor.putString(DATE_KEY, date);
 						editor.commit();
 						if (!"".equals(Global.shareReward)){
-							SingleAPI.sendMessageToUnity("giveUserReward", Global.shareReward);
+							NearByAPI.sendMessageToUnity("giveUserReward", Global.shareReward);
 						}
 						
 						if (Global.shareApp != null && Global.shareApp.reward != null && !"".equals(Global.shareApp.reward)){
-    						SingleAPI.sendMessageToUnity("giveUserReward", Global.shareApp.reward);
+    						NearByAPI.sendMessageToUnity("giveUserReward", Global.shareApp.reward);
     					}
     				}
     			}
@@ -332,17 +332,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         case BaseResp.ErrCode.ERR_USER_CANCEL:
             result = "分享取消";
             if (!"".equals(Global.callbackName))
-        		SingleAPI.sendMessageToUnity(Global.callbackName, "0"); 
+        		NearByAPI.sendMessageToUnity(Global.callbackName, "0"); 
             break;
         case BaseResp.ErrCode.ERR_AUTH_DENIED:	// 发送被拒绝
             result = "发送被拒绝";
             if (!"".equals(Global.callbackName))
-        		SingleAPI.sendMessageToUnity(Global.callbackName, "0"); 
+        		NearByAPI.sendMessageToUnity(Global.callbackName, "0"); 
             break;
         default:
             result = "发送返回";
             if (!"".equals(Global.callbackName))
-        		SingleAPI.sendMessageToUnity(Global.callbackName, "0"); 
+        		NearByAPI.sendMessageToUnity(Global.callbackName, "0"); 
             break;
         }
         Toast.makeText(this, result, Toast.LENGTH_SHORT).show();

@@ -705,7 +705,7 @@ public class GameAdDialog extends Dialog {
 
 						url = UrlUtils.getInstance(context).formatUrl(url);
 						
-						Map<String, String> params = new HashMap<String, String>();  
+						HashMap<String, String> params = new HashMap<String, String>();  
 						
 						// An empty string from GetActivityNeedDataJson falls back to the
 						// ActivityData object. When both give nothing, "data" is sent as an empty

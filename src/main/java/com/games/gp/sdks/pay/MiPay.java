@@ -116,6 +116,8 @@ public class MiPay extends PayBase{
 							msg.what = MSG_DO_PAY_LOGIC;
 							msg.obj = data;
 							SendMessage(msg);
+						}else if(data.callback != null){
+							data.callback.OnFail(data.chargeId, "login fail");
 						}
 					}
 				});

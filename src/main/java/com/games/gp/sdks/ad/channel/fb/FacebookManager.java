@@ -581,7 +581,7 @@ public class FacebookManager extends BaseChannel {
         if (bannerView.getParent() == null) {
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-            RelativeLayout layout = BannerManager.getBannerContainer();
+            ViewGroup layout = BannerManager.getBannerContainer();
             layout.addView(bannerView, lp);
             bannerView.forceLayout();
         }

@@ -1,0 +1,7 @@
+package com.games.gp.sdks.account;
+
+/**
+ * Listener kept by RALVATIX for the exit flow.
+ */
+public interface OnExitGameListener {
+}

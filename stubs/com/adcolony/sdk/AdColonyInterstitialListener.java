@@ -1,0 +1,18 @@
+/* Stand-in for AdColony's AdColonyInterstitialListener. */
+package com.adcolony.sdk;
+
+public abstract class AdColonyInterstitialListener {
+	public abstract void onRequestFilled(AdColonyInterstitial ad);
+
+	public void onRequestNotFilled(AdColonyZone zone) {
+	}
+
+	public void onOpened(AdColonyInterstitial ad) {
+	}
+
+	public void onClosed(AdColonyInterstitial ad) {
+	}
+
+	public void onExpiring(AdColonyInterstitial ad) {
+	}
+}

@@ -1,0 +1,22 @@
+/* Stand-in for Facebook Audience Network's AdError. The stand-in fills every request, so only NO_FILL exists. */
+package com.facebook.ads;
+
+public class AdError {
+	public static final AdError NO_FILL = new AdError(1, "No fill");
+
+	private final int code;
+	private final String message;
+
+	public AdError(int code, String message) {
+		this.code = code;
+		this.message = message;
+	}
+
+	public int getErrorCode() {
+		return code;
+	}
+
+	public String getErrorMessage() {
+		return message;
+	}
+}

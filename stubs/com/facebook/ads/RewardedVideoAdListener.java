@@ -1,0 +1,8 @@
+/* Stand-in for Facebook Audience Network's RewardedVideoAdListener. */
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+	void onRewardedVideoClosed();
+
+	void onRewardedVideoCompleted();
+}
