@@ -1,17 +1,21 @@
-/* Stand-in for the game's server: the account endpoints the SDK calls at start (registration, login, start-up parameters, packs, logs, push token, user update). */
+/* Stand-in for the game's server: the account endpoints (registration, login, user update, start-up parameters, packs, logs, push token and scheduled pushes, CD keys, log switches, the rank boards and the PvP rank calls). */
 package gameserver;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class AccountEndpoints {
 	/** Sections of game/getAllParam; tests may set them. */
@@ -32,6 +36,20 @@ public class AccountEndpoints {
 	public static final List<String> rechargeLogs = Collections.synchronizedList(new ArrayList<String>());
 	public static final Map<String, String> fcmTokens = new ConcurrentHashMap<String, String>();
 
+	/** The CD keys the server has issued: code -> the reward (JSON text). An account may use a code once. */
+	public static final Map<String, String> cdKeys = new ConcurrentHashMap<String, String>();
+	private static final Set<String> usedCdKeys = Collections.synchronizedSet(new HashSet<String>());
+
+	/** The scheduled pushes of push/addFcm by id, until push/rmFcm removes them. */
+	public static final Map<Integer, JSONObject> pushes = new ConcurrentHashMap<Integer, JSONObject>();
+	private static int lastPushId = 0;
+
+	/** The rank boards ("ranks/<key>", "pvp/<key>"): uid -> {uid, score, other_score, data}. */
+	private static final Map<String, Map<String, JSONObject>> boards = new ConcurrentHashMap<String, Map<String, JSONObject>>();
+	/** The names the players showed in the ranks (ranks/uploadUserInfo) and their PvP archives, by uid. */
+	private static final Map<String, String> rankNames = new ConcurrentHashMap<String, String>();
+	private static final Map<String, String> archives = new ConcurrentHashMap<String, String>();
+
 	public static class Account {
 		public int uid;
 		public String username, password, nickname = "", phone = "", token = "";
@@ -51,6 +69,7 @@ public class AccountEndpoints {
 				Account a = new Account();
 				synchronized (AccountEndpoints.class) {
 					a.uid = ++lastUid;
+					a.nickname = "Guest" + a.uid;
 					do {
 						a.username = "u" + randomText(9);
 					} while (accounts.containsKey(a.username));
@@ -132,6 +151,218 @@ public class AccountEndpoints {
 				return status(1, "ok").toString();
 			}
 		});
+		registerFeatures();
+	}
+
+	/** A new game version on the server: getAllParam offers it and its download answers the package. */
+	public static void release(String apkName, final byte[] apk, int forced) {
+		GameServer.onFile("/download/" + apkName, new GameServer.FileEndpoint() {
+			@Override
+			public byte[] answer(GameServer.Request r) {
+				return apk;
+			}
+		});
+		download = "http://assets.example/download/" + apkName;
+		isUpdate = forced;
+	}
+
+	/** CD keys, log switches, scheduled pushes, the rank boards and the PvP calls. */
+	private static void registerFeatures() {
+		GameServer.on("/bigbear/getCDKey", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				Account a = byToken(param(r, "token"));
+				if (a == null) {
+					return status(0, "invalid token").toString();
+				}
+				String reward = cdKeys.get(param(r, "cdkey"));
+				if (reward == null) {
+					return status(-1, "no such cdkey").toString();
+				}
+				if (!usedCdKeys.add(a.uid + "/" + param(r, "cdkey"))) {
+					return status(-2, "cdkey already used").toString();
+				}
+				return status(1, "ok").put("data", new JSONTokener(reward).nextValue()).toString();
+			}
+		});
+		GameServer.on("/bigbear/getLogInit", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				return status(1, "ok").put("data", logSwitches).toString();
+			}
+		});
+		GameServer.on("/push/addFcm", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				if ("".equals(param(r, "token"))) {
+					return status(0, "no token").toString();
+				}
+				int id;
+				synchronized (AccountEndpoints.class) {
+					id = ++lastPushId;
+				}
+				pushes.put(id, new JSONObject().put("id", id).put("token", param(r, "token")).put("title", param(r, "title"))
+						.put("content", param(r, "content")).put("send_time", param(r, "send_time")));
+				return status(1, "ok").put("id", id).toString();
+			}
+		});
+		GameServer.on("/push/rmFcm", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				int removed = 0;
+				for (String id : param(r, "ids").split(",")) {
+					if (id.trim().matches("\\d+") && pushes.remove(Integer.valueOf(id.trim())) != null) {
+						removed++;
+					}
+				}
+				return status(removed > 0 ? 1 : 0, removed > 0 ? "ok" : "no such push").put("removed", removed).toString();
+			}
+		});
+		GameServer.on("/ranks/setRanks", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				return setScore("ranks/" + param(r, "rank_key"), r, true);
+			}
+		});
+		GameServer.on("/ranks/getRanks", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				List<JSONObject> list = ranked("ranks/" + param(r, "rank_key"));
+				int count = "".equals(param(r, "count")) ? list.size() : Integer.parseInt(param(r, "count"));
+				return status(1, "ok").put("data", slice(list, 0, count)).toString();
+			}
+		});
+		GameServer.on("/ranks/uploadUserInfo", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				for (Account a : accounts.values()) {
+					if (String.valueOf(a.uid).equals(param(r, "guid"))) {
+						rankNames.put(param(r, "guid"), a.nickname);
+						return status(1, "ok").put("nickname", a.nickname).toString();
+					}
+				}
+				return status(0, "no such user").toString();
+			}
+		});
+		GameServer.on("/commonpvp/setRank", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				return setScore("pvp/" + param(r, "rank_key"), r, false);
+			}
+		});
+		GameServer.on("/commonpvp/getRank", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				List<JSONObject> list = ranked("pvp/" + param(r, "rank_key"));
+				int start = Integer.parseInt(param(r, "start"));
+				JSONObject reply = status(1, "ok").put("data", slice(list, start, start + Integer.parseInt(param(r, "count"))));
+				if ("1".equals(param(r, "mine"))) {
+					reply.put("mine", find(list, param(r, "guid")));
+				}
+				return reply.toString();
+			}
+		});
+		GameServer.on("/commonpvp/getRival", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				JSONObject rival = find(ranked("pvp/" + param(r, "rank_key")), param(r, "rival_uid"));
+				if (rival == null) {
+					return status(0, "no such rival").toString();
+				}
+				String archive = archives.get(param(r, "rival_uid"));
+				return status(1, "ok").put("data", rival.put("archive", archive == null ? "" : archive)).toString();
+			}
+		});
+		GameServer.on("/commonpvp/setArchive", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				if ("".equals(param(r, "guid"))) {
+					return status(0, "no user").toString();
+				}
+				archives.put(param(r, "guid"), param(r, "archive"));
+				return status(1, "ok").toString();
+			}
+		});
+		GameServer.on("/commonpvp/getArchive", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				String archive = archives.get(param(r, "guid"));
+				return archive == null ? status(0, "no archive").toString() : status(1, "ok").put("archive", archive).toString();
+			}
+		});
+		GameServer.on("/commonpvp/getNearUsers", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				final double score = Double.parseDouble(param(r, "score"));
+				List<JSONObject> list = ranked("pvp/" + param(r, "rank_key"));
+				list.remove(find(list, param(r, "guid")));
+				Collections.sort(list, new Comparator<JSONObject>() {
+					@Override
+					public int compare(JSONObject a, JSONObject b) {
+						return Double.compare(Math.abs(a.optDouble("score") - score), Math.abs(b.optDouble("score") - score));
+					}
+				});
+				return status(1, "ok").put("data", slice(list, 0, 10)).toString();
+			}
+		});
+	}
+
+	/** Keeps the sender's score on the board: the best one, or (best false) the latest. */
+	private static String setScore(String board, GameServer.Request r, boolean best) throws Exception {
+		String uid = param(r, "guid");
+		if ("".equals(uid)) {
+			return status(0, "no user").toString();
+		}
+		double score = Double.parseDouble(param(r, "score"));
+		Map<String, JSONObject> entries = boards.get(board);
+		if (entries == null) {
+			boards.put(board, entries = new ConcurrentHashMap<String, JSONObject>());
+		}
+		JSONObject old = entries.get(uid);
+		if (!best || old == null || score > old.getDouble("score")) {
+			entries.put(uid, new JSONObject().put("uid", uid).put("score", score)
+					.put("other_score", param(r, "other_score")).put("data", param(r, "data")));
+		}
+		return status(1, "ok").put("rank", find(ranked(board), uid).getInt("rank")).toString();
+	}
+
+	/** The board's entries, highest score first, each with its rank and the player's shown name. */
+	private static List<JSONObject> ranked(String board) throws JSONException {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		Map<String, JSONObject> entries = boards.get(board);
+		if (entries != null) {
+			for (JSONObject e : entries.values()) {
+				String name = rankNames.get(e.getString("uid"));
+				list.add(new JSONObject(e.toString()).put("nickname", name == null ? "" : name));
+			}
+		}
+		Collections.sort(list, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return Double.compare(b.optDouble("score"), a.optDouble("score"));
+			}
+		});
+		for (int i = 0; i < list.size(); i++) {
+			list.get(i).put("rank", i + 1);
+		}
+		return list;
+	}
+
+	private static JSONObject find(List<JSONObject> list, String uid) {
+		for (JSONObject e : list) {
+			if (e.optString("uid").equals(uid)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	private static JSONArray slice(List<JSONObject> list, int from, int to) {
+		JSONArray array = new JSONArray();
+		for (int i = Math.max(from, 0); i < Math.min(to, list.size()); i++) {
+			array.put(list.get(i));
+		}
+		return array;
 	}
 
 	private static JSONObject status(int status, String msg) throws JSONException {

@@ -52,7 +52,13 @@ public class GameServer {
 		public Map<String, byte[]> files = new HashMap<String, byte[]>();
 	}
 
+	/** Like Endpoint, for a reply that is a file's bytes (an image), not text. */
+	public interface FileEndpoint {
+		byte[] answer(Request r) throws Exception;
+	}
+
 	private static final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
+	private static final Map<String, FileEndpoint> files = new ConcurrentHashMap<String, FileEndpoint>();
 	private static final Map<String, List<Request>> received = new HashMap<String, List<Request>>();
 	private static List<HttpServer> servers;
 
@@ -62,6 +68,11 @@ public class GameServer {
 		}
 		AccountEndpoints.register();
 		AdEndpoints.register();
+		HouseEndpoints.register();
+		ShellEndpoints.register();
+		PayEndpoints.register();
+		NearbyEndpoints.register();
+		WxEndpoints.register();
 		List<HttpServer> list = new ArrayList<HttpServer>();
 		try {
 			InetAddress local = InetAddress.getByName("127.0.0.1");
@@ -95,6 +106,10 @@ public class GameServer {
 
 	public static void on(String path, Endpoint e) {
 		endpoints.put(path, e);
+	}
+
+	public static void onFile(String path, FileEndpoint e) {
+		files.put(path, e);
 	}
 
 	/** The requests sent to this path so far, oldest first. */
@@ -137,7 +152,10 @@ public class GameServer {
 					list.add(r);
 				}
 				Endpoint e = endpoints.get(r.path);
-				if (e == null) {
+				FileEndpoint f = files.get(r.path);
+				if (f != null) {
+					out = f.answer(r);
+				} else if (e == null) {
 					code = 404;
 					out = ("no endpoint " + r.path).getBytes(UTF8);
 				} else {

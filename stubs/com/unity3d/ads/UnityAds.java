@@ -1,7 +1,7 @@
 /*
  * Stand-in for Unity Ads. The game's placements live on Unity's dashboard, which the stand-in does
  * not have: it has the one placement "video", reported ready after initialize and again after each
- * show, and every placement counts as filled once initialized. A show plays "video" to the end.
+ * show, and every placement counts as filled once initialized. A show plays the placement to the end.
  */
 package com.unity3d.ads;
 
@@ -37,12 +37,12 @@ public class UnityAds {
 		return initialized;
 	}
 
-	public static void show(Activity activity) {
+	public static void show(Activity activity, final String placementId) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onUnityAdsStart(PLACEMENT);
-				listener.onUnityAdsFinish(PLACEMENT, FinishState.COMPLETED);
+				listener.onUnityAdsStart(placementId);
+				listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
 				listener.onUnityAdsReady(PLACEMENT);
 			}
 		});

@@ -10,6 +10,8 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class FirebaseRemoteConfig {
 
@@ -67,6 +69,16 @@ public class FirebaseRemoteConfig {
 		mActive = mFetched;
 		mFetched = null;
 		return true;
+	}
+
+	/** The keys of the active set that start with prefix. */
+	public synchronized Set<String> getKeysByPrefix(String prefix) {
+		Set<String> keys = new TreeSet<String>();
+		for (String key : mActive.keySet()) {
+			if (key.startsWith(prefix))
+				keys.add(key);
+		}
+		return keys;
 	}
 
 	public synchronized boolean getBoolean(String key) {

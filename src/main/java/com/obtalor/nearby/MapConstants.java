@@ -14,7 +14,7 @@ public class MapConstants {
     public static int appId = 0;
     public static String channelId = "";
     public static String gameInfo = "";
-    public static NearByPlayer curPlayer = null;// 当前用户
+    public static NearByPlayer curPlayer = new NearByPlayer();// 当前用户
 
     // 自定义参数
     public static String[] selfParams = null;

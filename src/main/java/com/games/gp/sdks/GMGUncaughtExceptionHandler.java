@@ -42,14 +42,10 @@ public class GMGUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Exceptions with no message or no stack trace are dropped here without being sent and
-        // without exiting the process.
-        if (ex == null || ex.getMessage() == null || ex.getStackTrace() == null)
+        if (ex == null)
         {
             return;
         }
-        // Since the guard above has already returned on a null message or stack, these two
-        // branches are never reached; only the final else runs.
         if (ex.getMessage() == null)
         {
             Analystics.Send("Exception", "NoMessage", crashInfo(thread,ex).toString());

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.games.gp.sdks.account.Global;
+import com.games.gp.sdks.ad.util.DataCenter;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
 /**
@@ -26,6 +27,8 @@ public class PlayCampaignReceiver extends BroadcastReceiver {
         {
 
             try {
+                // The store is opened on this receiver's own context, as no SDK activity may be alive.
+                DataCenter.InitSp(context);
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     String referrer = extras.getString("referrer");

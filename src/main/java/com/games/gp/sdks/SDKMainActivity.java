@@ -183,6 +183,17 @@ public class SDKMainActivity extends UnityPlayerActivity {
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, new PermissionUtils.PermissionGrant() {
+			@Override
+			public void onPermissionGranted(int requestCode) {
+				Logger.e("onPermissionGranted " + requestCode);
+			}
+		});
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 

@@ -144,8 +144,6 @@ public class ServerDialog extends BaseDialog {
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both buttons report OnSuccess with an empty string, so the callback cannot tell
-                // accept from deny.
                 listener.OnSuccess("");
                 dismiss();
             }
@@ -161,7 +159,7 @@ public class ServerDialog extends BaseDialog {
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.OnSuccess("");
+                listener.OnFailed("");
                 dismiss();
             }
         });

@@ -214,17 +214,17 @@ public class NearByAPI {
 					public void run() {
 						JSONObject json = NearByPlayerNet.getInstance(Global.gameContext)
 								.getNearByPlayer(MapConstants.allParams);
-						Log.i("NearByAPI", "longitude=" + MapConstants.selfParams[0] + ", latitude="
+						Log.i("NearByAPI", "latitude=" + MapConstants.selfParams[0] + ", longitude="
 								+ MapConstants.selfParams[1]);
 						// The position is passed in so the result can be built relative to the
 						// player's own location.
 						JSONObject result = JSONUtil.getInstance().getJSONObject(json,
-								Double.parseDouble(MapConstants.selfParams[0]),
-								Double.parseDouble(MapConstants.selfParams[1]));
+								Double.parseDouble(MapConstants.selfParams[1]),
+								Double.parseDouble(MapConstants.selfParams[0]));
 						if (callbackName != null) {
 							// An empty string is the failure reply to Unity here, as in the other
 							// calls of this class.
-							if (json == null) {
+							if (result == null) {
 								NearByAPI.sendMessageToUnity(callbackName, "");
 							} else {
 								NearByAPI.sendMessageToUnity(callbackName, result.toString());
@@ -367,8 +367,8 @@ public class NearByAPI {
 
 			@Override
 			public void onBack(String[] params) {
-				// The listener gives the location as an array. Entries 0 and 1 are used later as
-				// longitude and latitude (see the log in getNearByPlayer), and entries 2 and 3 go
+				// The listener gives the location as an array. Entries 0 and 1 are latitude and
+				// longitude (see the log in getNearByPlayer), and entries 2 and 3 go
 				// into allParams slots 6 and 7.
 				if (params != null) {
 					LogUtil.getInstance(Global.gameContext).iLog("NearByAPI", "params != null");
@@ -376,7 +376,7 @@ public class NearByAPI {
 					LogUtil.getInstance(Global.gameContext).iLog("NearByAPI", "params[0]=" + params[1]);
 					MapConstants.selfParams = params;
 					// allParams layout: 0 start index, 1 appId, 2 channelId, 3 uid, 4 and 5
-					// longitude and latitude, 6 and 7 further location fields, 8 gameInfo, 9
+					// latitude and longitude, 6 and 7 further location fields, 8 gameInfo, 9
 					// limit. appId and channelId are turned into strings by appending "".
 					MapConstants.allParams[0] = startIndex;
 					MapConstants.allParams[1] = MapConstants.appId + "";
@@ -498,16 +498,16 @@ public class NearByAPI {
 					"showFriendPlayer  callbackName=" + callbackName);
 			// This uses the same coordinate rule as getNearByPlayer. The cached position must
 			// already exist, so showNearByPlayer has to have found a location first.
-			if (MapConstants.selfParams[0] != null && MapConstants.selfParams[1] != null) {
+			if (MapConstants.selfParams != null && MapConstants.selfParams[0] != null && MapConstants.selfParams[1] != null) {
 				new Thread() {
 					public void run() {
 						JSONObject json = NearByPlayerNet.getInstance(Global.gameContext)
 								.getFriendPlayer(MapConstants.appId + "", NearByAPI.getUid());
 						JSONObject result = JSONUtil.getInstance().getJSONObject(json,
-								Double.parseDouble(MapConstants.selfParams[0]),
-								Double.parseDouble(MapConstants.selfParams[1]));
+								Double.parseDouble(MapConstants.selfParams[1]),
+								Double.parseDouble(MapConstants.selfParams[0]));
 						if (callbackName != null) {
-							if (json == null) {
+							if (result == null) {
 								NearByAPI.sendMessageToUnity(callbackName, "");
 							} else {
 								NearByAPI.sendMessageToUnity(callbackName, result.toString());

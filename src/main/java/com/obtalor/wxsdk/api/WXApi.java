@@ -199,8 +199,7 @@ public class WXApi {
 				// Empty callback name marks this share as one that should not send a callback.
 				Global.callbackName = "";
 				Global.shareReward = shareReward;
-				// Only this overload clears shareApp; the other share methods leave any earlier
-				// value in place.
+				// shareWeiXin leaves any earlier value in place; its entry 0 replaces it.
 				Global.shareApp = null;
 				context.startActivity(mIntent);
 			} catch (Exception e) {
@@ -229,6 +228,7 @@ public class WXApi {
 				mIntent.putExtra("share_content", message);
 				Global.callbackName = "";
 				Global.shareReward = "";
+				Global.shareApp = null;
 				context.startActivity(mIntent);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -35,7 +35,7 @@ public class WXUtil {
 		while ((output.toByteArray().length / 1024) > 100) {
 			output.reset();
 			maxLen -= 10;
-			bmp.compress(Bitmap.CompressFormat.PNG, maxLen, output);
+			bmp.compress(Bitmap.CompressFormat.JPEG, maxLen, output);
 		}
 		if (needRecycle) {
 			bmp.recycle();
@@ -58,7 +58,7 @@ public class WXUtil {
 		while ((output.toByteArray().length / 1024) > 28) {
 			output.reset();
 			maxLen -= 10;
-			bmp.compress(Bitmap.CompressFormat.PNG, maxLen, output);
+			bmp.compress(Bitmap.CompressFormat.JPEG, maxLen, output);
 		}
 		if (needRecycle) {
 			bmp.recycle();
@@ -102,9 +102,9 @@ public class WXUtil {
 			req.transaction = buildTransaction("webpage");
 			req.message = msg;
 			if (shareTimeline) {
-				req.scene = 0;
-			} else {
 				req.scene = 1;
+			} else {
+				req.scene = 0;
 			}
 			api.sendReq(req);
 
@@ -140,9 +140,9 @@ public class WXUtil {
 			req.transaction = buildTransaction("webpage");
 			req.message = msg;
 			if (shareTimeline) {
-				req.scene = 0;
-			} else {
 				req.scene = 1;
+			} else {
+				req.scene = 0;
 			}
 			api.sendReq(req);
 
@@ -169,9 +169,9 @@ public class WXUtil {
 			req.transaction = "img" + System.currentTimeMillis();
 			req.message = msg;
 			if (shareTimeline) {
-				req.scene = 0;
-			} else {
 				req.scene = 1;
+			} else {
+				req.scene = 0;
 			}
 			api.sendReq(req);
 		} catch (Exception e) {
@@ -214,9 +214,9 @@ public class WXUtil {
 				req.transaction = "img" + System.currentTimeMillis();
 				req.message = msg;
 				if (shareTimeline) {
-					req.scene = 0;
-				} else {
 					req.scene = 1;
+				} else {
+					req.scene = 0;
 				}
 				api.sendReq(req);
 			}

@@ -41,7 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				appName =  (String)packageManager.getApplicationLabel(packageManager.getApplicationInfo(getPackageName(), 0));
 				
 				Drawable drawable = packageManager.getApplicationInfo(getPackageName(), 0).loadIcon(packageManager);
-				bitmap = ((BitmapDrawable)drawable).getBitmap();
+				bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable)drawable).getBitmap() : null;
 				if (bitmap == null){
 					int resId = getResources().getIdentifier("app_icon", "drawable", getPackageName());  
 					bitmap = BitmapFactory.decodeResource(getResources(), resId);  
@@ -114,19 +114,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							
 							final int score = intent.getIntExtra(SHARE_SCORE, -1); 
 							// "#" in the content is the placeholder for the score
-							if (Global.shareApp.content.contains("#")){
-								String [] strs = Global.shareApp.content.split("#", -1);
-								Global.shareApp.content = strs[0]+score+strs[1];
+							String content = Global.shareApp.content;
+							if (content.contains("#")){
+								String [] strs = content.split("#", -1);
+								content = strs[0]+score+strs[1];
 							} 
 							
 							try{
 								if (app.icon == null || "".equals(app.icon)){
 									getAppInfo();
 									WXUtil wxUtil = new WXUtil(api);
-									wxUtil.shareWebPage(app.url, bitmap, Global.shareApp.title, Global.shareApp.content, Global.isShareFriend);	//分享游戏网络连接
+									wxUtil.shareWebPage(app.url, bitmap, Global.shareApp.title, content, Global.isShareFriend);	//分享游戏网络连接
 								} else {
 									WXUtil wxUtil = new WXUtil(api);
-									wxUtil.shareWebPage(app.url, app.icon, Global.shareApp.title, Global.shareApp.content, Global.isShareFriend);	//分享游戏网络连接
+									wxUtil.shareWebPage(app.url, app.icon, Global.shareApp.title, content, Global.isShareFriend);	//分享游戏网络连接
 								}
 							} catch (Exception e){
 								e.printStackTrace();

@@ -188,9 +188,7 @@ public class GameAdBiz {
 				if(localDataList != null && localDataList.size()>0){//本地保存的缓存文件中是有数据
 					ArrayList<AdData> showList = new ArrayList<AdData>();		
 					for(AdData data : localDataList){								
-						// The cached path uses a strict greater-than, so an ad exactly on its day
-						// boundary shows from the server list but not from the cache.
-						if(diff>(data.getPayTime()*24*60*60)){
+						if(diff>=(data.getPayTime()*24*60*60)){
 							if(data.getPay()<0){
 								if(Global.totalPrice<=0){
 									showList.add(data);

@@ -892,6 +892,9 @@ public class GameAdDialog extends Dialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 
 		super.dismiss();
 	}

@@ -110,7 +110,8 @@ public class JavaScriptInterface {
 					}
 						break;
 					case CALL_BACK: {
-						SDKCallbacks.commonMethod(methodName, methodValue);
+						String[] call = (String[]) msg.obj;
+						SDKCallbacks.commonMethod(call[0], call[1]);
 						break;
 					}
 					case SHOW_ERROR_PAGE: {
@@ -229,7 +230,7 @@ public class JavaScriptInterface {
 
 	@JavascriptInterface
 	public void shareFailed() {
-		Logger.i("shareSuccess");
+		Logger.i("shareFailed");
 		getHandler().sendEmptyMessage(SHARE_FAILED);
 	}
 
@@ -443,10 +444,9 @@ public class JavaScriptInterface {
 			value = "";
 		}
 		// 回调在主线程中执行
-		this.methodName = method;
-		this.methodValue = value;
 		Message msg = new Message();
 		msg.what = CALL_BACK;
+		msg.obj = new String[] { method, value };
 		getHandler().sendMessage(msg);
 	}
 

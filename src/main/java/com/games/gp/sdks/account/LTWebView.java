@@ -38,6 +38,8 @@ public class LTWebView extends RelativeLayout {
     private String  getUrlParam(String url,String param) {
         String url_=null;
         String[] temp = url.split("[?]");
+        if (temp.length < 2)
+            return null;
         String[] temp_ = temp[1].split("[&]");
         for (int i=0;i<temp_.length;i++){
             if (temp_[i].contains(param))
@@ -54,6 +56,8 @@ public class LTWebView extends RelativeLayout {
             if (temp_[i].contains(param))
                 url_= temp_[i];
         }
+        if (url_ == null)
+            return null;
         String[] temp2=url_.split("[=]");
         String value=null;
         if (temp2.length>1)
@@ -144,6 +148,7 @@ public class LTWebView extends RelativeLayout {
 		ltWebSettings.setBuiltInZoomControls(false);
 		ltWebSettings.setSupportZoom(false);
 		ltWebSettings.setJavaScriptEnabled(true);
+		ltWebSettings.setAllowFileAccess(true);
 
 		ltWebView.setScrollBarStyle(0);
 		ltWebView.setWebChromeClient(ltWebChromeClient);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -85,7 +86,7 @@ public class NewBrowserDialog extends BaseDialog {
 	private String addParam(String str, String param, String value) {
 		if (!str.endsWith("&") && !str.endsWith("?"))
 			str += "&";
-		str += param + "=" + value;
+		str += param + "=" + Uri.encode(value);
 		return str;
 	}
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.games.gp.sdks.GMGUncaughtExceptionHandler;
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.OnShareResult;
 import com.games.gp.sdks.SDKMainActivity;
@@ -109,6 +110,10 @@ public class RALVATIX {
 				AllParamBiz.getInstance(Global.gameContext).getAllParam(
 						RALVATIX.getToken());
 
+				// Runs only on the first call, guarded by hasRequestedAdPage, once getAllParam has
+				// filled the ad list and the full-page flag. The init ad is queued only when the
+				// network is up.
+				getAdPage();
 			}
 		}.start();
 
@@ -120,13 +125,10 @@ public class RALVATIX {
 		// 初始化统计
 		Analystics.Init(gameContext);
 		Analystics.StartActivity(gameContext);
+		FirebaseAnalystics.Init(gameContext);
+		Thread.setDefaultUncaughtExceptionHandler(new GMGUncaughtExceptionHandler());
 
 		getPacksList();
-
-		// Runs only on the first call, guarded by hasRequestedAdPage. The init ad is queued only
-		// when the network is up. The full page is queued whenever Global.isShowFullPage is set,
-		// regardless of network.
-		getAdPage();
 
 		RALVATIX.getHandler((Activity) Global.gameContext).sendEmptyMessage(
 				MSG_CREATE_SHORT_CUT);
@@ -521,7 +523,20 @@ public class RALVATIX {
 		FacebookShareManager.GetFirends(imgpath);
 	}
 
-	public static void uploadScoreToFBWithCallback(String data, int score) {
+	public static void uploadScoreToFBWithCallback(final String data, int score) {
+		FacebookShareManager.uploadScore(score, new OnShareResult() {
+
+			@Override
+			public void OnFailed(Object obj) {
+				UnityPlayer.UnitySendMessage(data, "OnResult", "0");
+			}
+
+			@Override
+			public void OnSuccess(Object obj) {
+				UnityPlayer.UnitySendMessage(data, "OnResult", "1");
+			}
+
+		});
 	}
 
 	public static void getFacebookFriendsScoreWithCallback(String data) {
@@ -650,6 +665,7 @@ public class RALVATIX {
 	
 
 	public static void ShareFBSlient(final OnShareResult result, String text) {
+		FacebookShareManager.share(text, result);
 	}
 
 	/**
@@ -730,10 +746,15 @@ public class RALVATIX {
 	 * 
 	 * @param str
 	 */
-	public static void showDialog(String str) {
-		ShowInfoDialog infoDialog = new ShowInfoDialog(Global.gameContext,
-				str);
-		infoDialog.show();
+	public static void showDialog(final String str) {
+		((Activity) Global.gameContext).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ShowInfoDialog infoDialog = new ShowInfoDialog(Global.gameContext,
+						str);
+				infoDialog.show();
+			}
+		});
 	}
 	
 	/**

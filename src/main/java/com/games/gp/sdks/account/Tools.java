@@ -63,7 +63,7 @@ public class Tools {
         Intent it = new Intent(Intent.ACTION_VIEW);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         it.setData(Uri.parse(url));
-        if (isInstall(context, "com.android.vending")) {
+        if (url.toLowerCase().startsWith("market://") && isInstall(context, "com.android.vending")) {
             it.setPackage("com.android.vending");
         }
         context.startActivity(it);
@@ -189,7 +189,7 @@ public class Tools {
                     intent.putExtra(key, extras.get(key));
                 }
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, NOTIFY_ID, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, NOTIFY_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Notification notification;

@@ -94,7 +94,7 @@ public class UserNet extends BaseNet {
 	        loginTimes++;
 
 	        Date currentDate = new Date();
-	        String today = currentDate.getYear() + "_" + currentDate.getMonth() + "_" + currentDate.getDay();
+	        String today = currentDate.getYear() + "_" + currentDate.getMonth() + "_" + currentDate.getDate();
 	        String lastLogin = sharedPreferences.getString("last_login_day_", "");
 
             SharedPreferences.Editor editor = sharedPreferences.edit();

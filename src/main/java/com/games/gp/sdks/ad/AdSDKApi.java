@@ -752,7 +752,7 @@ public class AdSDKApi {
         selectItem:
         do{
             //在上一步出错跳过了该逻辑, 如果是video才会需要
-            if (realPushType == PushType.Null && position >= 0){
+            if (canPlay != FilterFlag.可以展示广告 && (realPushType != PushType.Null || position >= 0)){
                 break;
             }
 

@@ -37,29 +37,29 @@ public class FirebaseRemoteConfigManager {
     }
 
     /**
-     * The caller's default is returned only while initModule has not run. After that the Firebase
-     * value is returned even for an absent key, so the default passed here is ignored.
+     * The caller's default is returned while initModule has not run and for a key the active
+     * config does not hold.
      */
     public static boolean getBoolean(String key, boolean value) {
-        if (mFirebaseRemoteConfig != null)
+        if (mFirebaseRemoteConfig != null && mFirebaseRemoteConfig.getKeysByPrefix(key).contains(key))
             value = mFirebaseRemoteConfig.getBoolean(key);
         return value;
     }
 
     public static double getDouble(String key, double value) {
-        if (mFirebaseRemoteConfig != null)
+        if (mFirebaseRemoteConfig != null && mFirebaseRemoteConfig.getKeysByPrefix(key).contains(key))
             value = mFirebaseRemoteConfig.getDouble(key);
         return value;
     }
 
     public static long getLong(String key, long value) {
-        if (mFirebaseRemoteConfig != null)
+        if (mFirebaseRemoteConfig != null && mFirebaseRemoteConfig.getKeysByPrefix(key).contains(key))
             value = mFirebaseRemoteConfig.getLong(key);
         return value;
     }
 
     public static String getString(String key, String value) {
-        if (mFirebaseRemoteConfig != null)
+        if (mFirebaseRemoteConfig != null && mFirebaseRemoteConfig.getKeysByPrefix(key).contains(key))
             value = mFirebaseRemoteConfig.getString(key);
         return value;
     }

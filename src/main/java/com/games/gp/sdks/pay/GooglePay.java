@@ -97,8 +97,8 @@ public class GooglePay extends PayBase {
 				}
 				Logger.d("Query inventory was successful.");
 				String[] allGoods = Payment.getAllNormalProducts();
-				Logger.d("Query allGoods>>>"+allGoods.length);
 				if(allGoods==null||allGoods.length==0){return;}
+				Logger.d("Query allGoods>>>"+allGoods.length);
 				for(int i=0;i<allGoods.length;i++){
 					final String goods = allGoods[i].trim();
 					
@@ -323,8 +323,9 @@ public class GooglePay extends PayBase {
 				}catch(Exception ex){
 					callback.OnFail("", "调用计费发生异常");
 					ex.printStackTrace();
-				}finally{
-					// Always report the valid subscriptions found so far, joined with "|"
+					return;
+				}
+					// Report the valid subscriptions found, joined with "|"
 					for(int i=0;i<validList.size();i++){
 						if(i==validList.size()-1){
 							ids += validList.get(i);
@@ -333,7 +334,6 @@ public class GooglePay extends PayBase {
 						}
 					}
 					callback.OnSuccess(ids);
-				}
 			}
 		}).start();
 	}

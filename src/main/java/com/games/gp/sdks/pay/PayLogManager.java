@@ -19,7 +19,8 @@ import org.json.JSONObject;
 public class PayLogManager {
 
 	/**
-	 * Null until startPay runs while online; until then every on* method does nothing.
+	 * Null until startPay runs while online, and again once flush() has sent it; while null every
+	 * on* method does nothing.
 	 */
 	static JSONObject logJson = null;
 
@@ -42,6 +43,7 @@ public class PayLogManager {
 	public static void flush() {
 		if (Sysgetter.isNetWorking()) {
 			flush(logJson);
+			logJson = null;
 			clearCache();
 		}
 	}

@@ -60,8 +60,12 @@ public class Payment {
 			}
 		};
 		// parse returns null on bad JSON, and getPayLogic returns null for a type InitPay did not
-		// register; neither case is checked here.
+		// register; both answer OnFail.
 		BuyInfo product = parse(info);
+		if (product == null || getPayLogic(product.payType) == null) {
+			cb.OnFail(product == null ? "" : product.chargeId, product == null ? "no data" : "no pay type");
+			return;
+		}
 		product.isMonth = isMonth;
 		product.callback = cb;
 		PayBase base = getPayLogic(product.payType);
@@ -107,6 +111,10 @@ public class Payment {
 		}
 		// The first entry alone chooses the backend for the whole list.
 		PayBase base = getPayLogic(lst.get(0).payType);
+		if (base == null) {
+			cb.OnFail("", "no pay type");
+			return;
+		}
 		base.CheckMulMonthValidate(lst, cb);
 	}
 
@@ -241,8 +249,12 @@ public class Payment {
 			}
 		};
 		BuyInfo oldbuy = parse(oldInfo);
-		oldbuy.isMonth = true;
 		BuyInfo newBuy = parse(newInfo);
+		if (oldbuy == null || newBuy == null || getPayLogic(newBuy.payType) == null) {
+			cb.OnFail(newBuy == null ? "" : newBuy.chargeId, newBuy == null || oldbuy == null ? "no data" : "no pay type");
+			return;
+		}
+		oldbuy.isMonth = true;
 		newBuy.isMonth = true;
 		// The new product's type chooses the backend; the old product's type is ignored.
 		PayBase base = getPayLogic(newBuy.payType);

@@ -144,6 +144,7 @@ public class FacebookShareManager {
     }
 
     private static void TryGetFirends(final _Callback callback) {
+        getFrientLogic(callback);
     }
 
     /**
@@ -386,8 +387,8 @@ public class FacebookShareManager {
     }
 
     /**
-     * Completes with an empty string when there is no response, with null when the body lacks an
-     * "id" field, and otherwise with the JSON object; callers only test for null.
+     * Completes with null when there is no response or the body lacks an "id" field, and otherwise
+     * with the JSON object; callers only test for null.
      */
     private static void getUserInfoLogic(String id, final _Callback callback) {
         Bundle params = new Bundle();
@@ -397,7 +398,7 @@ public class FacebookShareManager {
             public void onCompleted(GraphResponse response) {
                 if(callback != null){
                     if(response == null){
-                        callback.OnResult("");
+                        callback.OnResult(null);
                     } else {
                         JSONObject data = response.getJSONObject();
                         Logger.e("getRawResponse=" + response.getRawResponse());
@@ -488,7 +489,7 @@ public class FacebookShareManager {
             @Override
             public void OnResult(Object o) {
                 // TryLogin reports null on cancel or error, so login state is checked again here;
-                // if not logged in, the caller's callback is never invoked.
+                // if not logged in, the caller gets OnFailed("cancel").
                 if (getIsLoggedIn()) {
                     mGameRequest = CallbackManager.Factory.create();
                     GameRequestDialog dialog = new GameRequestDialog(AdSDKApi.GetContext());
@@ -529,6 +530,8 @@ public class FacebookShareManager {
                         }
                     });
                     dialog.show(new GameRequestContent.Builder().setMessage(message).build());
+                } else if(callback!=null){
+                    callback.OnFailed("cancel");
                 }
             }
         });
@@ -560,9 +563,7 @@ public class FacebookShareManager {
         }catch(Exception e){
         }
 
-        // The share callback is built once and keeps the OnShareResult from the first call, so a
-        // callback passed to later share calls is never invoked.
-        if(facebookCallback==null) {
+        // The share callback is built for each call, so each caller gets its own answer.
             facebookCallback = new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onSuccess(Sharer.Result result) {
@@ -588,7 +589,6 @@ public class FacebookShareManager {
                     }
                 }
             };
-        }
 
         ShareContent content = null;
         // "dynmic" is a sentinel that selects the server link share below instead of a photo; any
@@ -636,16 +636,36 @@ public class FacebookShareManager {
         }
     }
 
+    /**
+     * Asks for publish_actions when the token lacks it, then posts the score.
+     */
+    public static void uploadScore(final int score, final OnShareResult callback) {
+        ArrayList<String> permissions = new ArrayList<>();
+        permissions.add("publish_actions");
+        TryRequestReadPermissionActions(permissions, new OnShareResult() {
+            @Override
+            public void OnSuccess(Object o) {
+                uploadScoreInner(callback, score);
+            }
+
+            @Override
+            public void OnFailed(Object o) {
+                if(callback != null){
+                    callback.OnFailed(o);
+                }
+            }
+        });
+    }
+
     private static void uploadScoreInner(final OnShareResult callback, int result) {
         Logger.e("uploadScoreInner");
         GraphRequest.Callback callback1 = new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 if(callback != null){
-                    // A null response reports failure but execution continues and dereferences the
-                    // response.
                     if(response == null){
                         callback.OnFailed(null);
+                        return;
                     }
                     Logger.e("uploadScoreInner getRawResponse=" + response.getRawResponse());
                     if(callback != null){

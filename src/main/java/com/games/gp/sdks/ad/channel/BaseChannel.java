@@ -239,6 +239,7 @@ public abstract class BaseChannel {
                         break;
                     case Video:
                         doInitVideoLogic();
+                        break;
                     case Banner:
                         doInitBannerLogic();
                         break;
@@ -438,11 +439,14 @@ public abstract class BaseChannel {
         // a missing view or other params would throw here.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newBannerView.getLayoutParams();
         if (toBottom) {
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
         newBannerView.setLayoutParams(params);
+        newBannerView.setVisibility(View.VISIBLE);
         newBannerView.forceLayout();
 
         BannerManager.ResumeBanner();

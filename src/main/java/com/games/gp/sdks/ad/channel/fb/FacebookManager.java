@@ -502,10 +502,10 @@ public class FacebookManager extends BaseChannel {
                 NativeManager.setNativeStatus(adId, false);
                 View adView = NativeManager.getNativeView(adId);
                 if (adView != null) {
-                    // removeAllViews clears the whole parent, including any sibling views, not
-                    // only this ad view. A view with no parent would throw here.
+                    // Only this ad view leaves the shared container. A view with no parent
+                    // would throw here.
                     ViewGroup viewGroup = (ViewGroup) adView.getParent();
-                    viewGroup.removeAllViews();
+                    viewGroup.removeView(adView);
                 }
                 NativeManager.setNativeView(adId, null);
                 msg.what = MSG_RELOAD_NATIVE;

@@ -172,8 +172,8 @@ public class MobiGame {
 						BitmapFactory.Options opt = new BitmapFactory.Options();
 						opt.inJustDecodeBounds = true;
 						bm = BitmapFactory.decodeFile(imageFile.getPath(),opt);
-						//a bounds-only decode yields no bitmap
-						if(bm == null || bm.getWidth()<=0 || bm.getHeight()<=0)
+						//a bounds-only decode yields no bitmap, only the sizes
+						if(opt.outWidth > 0 && opt.outHeight > 0)
 							isValid = true;
 					}
 				}
@@ -500,7 +500,7 @@ public class MobiGame {
 						videoOk = true;
 					}
 					else{
-						// Only a failed video download counts toward the limit of three attempts.
+						// A failed video download, and every fetch of its image, counts toward the limit of three attempts.
 						item.tryLoadTimes ++;
 					}
 				}
@@ -515,7 +515,7 @@ public class MobiGame {
 						BitmapFactory.Options opt = new BitmapFactory.Options();
 						opt.inJustDecodeBounds = true;
 						Bitmap bm = BitmapFactory.decodeFile(imageFile.getPath(),opt);
-						if(bm != null && bm.getWidth()>0 && bm.getHeight()>0){//image ok
+						if(opt.outWidth > 0 && opt.outHeight > 0){//image ok
 							imageOk = true;
 						}
 						if(bm != null){
@@ -529,8 +529,8 @@ public class MobiGame {
 						fd.download();
 						//check
 						File tmp = new File(param_tempPath,imageFile.getName());
+						item.tryLoadTimes ++;
 						if(tmp.exists()){
-							item.tryLoadTimes ++;
 							tmp.renameTo(imageFile);
 						}
 						item.localVideoPath = videoFile.getPath();

@@ -158,9 +158,7 @@ public class MobiVideoActivity extends Activity {
 				if(isMute){
 					mPlayer.setVolume(0f, 0f);
 				} else{
-					// Volume is taken from the system stream index, while playback uses the music
-					// stream.
-					mPlayer.setVolume((float)audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM),(float)audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));	
+					mPlayer.setVolume(1f, 1f);	
 				}
 				isMute = !isMute;
 				if(isMute){
@@ -280,6 +278,8 @@ public class MobiVideoActivity extends Activity {
 		} finally{
 			mStatus = PlayStatus.播放完成; 
 		}
+		//停止回调更新进度条
+		mHandler.removeMessages(MSG_UPDATE_PROGRESS);	
 		//显示描述图片
 		mBitmap = new ImageDownloader(this).getLocalPic(mImagePath);
 		// With no local end image there is nothing to show, so the activity closes immediately.
@@ -288,8 +288,6 @@ public class MobiVideoActivity extends Activity {
 			return;
 		}
 		imgLogo.setImageBitmap(mBitmap);
-		//停止回调更新进度条
-		mHandler.removeMessages(MSG_UPDATE_PROGRESS);	
 		
 		rlAdDesc.setVisibility(View.VISIBLE);
 		rlAdPlay.setVisibility(View.GONE);
@@ -382,8 +380,8 @@ public class MobiVideoActivity extends Activity {
 			switch(msg.what){
 				case MSG_UPDATE_PROGRESS:
 					process.setCurrentTimeMillis(mPlayer.getCurrentPosition());
-					// Reads mPlayer without a null check; OnComplete removes pending messages only
-					// after nulling the player.
+					// Reads mPlayer without a null check; OnComplete removes pending messages when it
+					// releases the player.
 					if(mPlayer.getCurrentPosition() < mPlayer.getDuration()) {
 						mHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
 					}

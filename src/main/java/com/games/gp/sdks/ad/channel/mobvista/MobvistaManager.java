@@ -56,7 +56,7 @@ public class MobvistaManager extends BaseChannel
     {
         // All three must be present. An app id with no unit ids for this type still fails
         // validation.
-        return !TextUtils.isEmpty(mAppId) && !TextUtils.isEmpty(mAppKey) && getAdParams(type).size() != 0;
+        return !TextUtils.isEmpty(getAppId()) && !TextUtils.isEmpty(getAppKey()) && getAdParams(type).size() != 0;
     }
 
     public static MobvistaManager getInstance()

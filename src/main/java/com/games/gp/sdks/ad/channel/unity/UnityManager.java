@@ -76,8 +76,7 @@ public class UnityManager extends BaseChannel
     {
         super.showVideo(loadType, pushItem);
 
-        // Shows using only the context. The placement in pushItem is not passed to show.
-        UnityAds.show(AdSDKApi.GetContext());
+        UnityAds.show(AdSDKApi.GetContext(), pushItem.mUnitId);
     }
 
     @Override

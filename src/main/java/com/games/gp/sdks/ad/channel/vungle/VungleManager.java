@@ -152,6 +152,8 @@ public class VungleManager extends BaseChannel {
             return;
         }
         setChannelIntialized();
+        adIds = getAdParams(PushType.AD);
+        videoIds = getAdParams(PushType.Video);
 
         String vungleId = getAppId();
         if (TextUtils.isEmpty(vungleId)){

@@ -1,0 +1,102 @@
+package com.games.gp.sdks.account;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.games.gp.sdks.ad.util.DataCenter;
+import com.games.gp.sdks.ui.ComplaintDialog;
+
+import example.StartGame;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+	private static boolean started = false;
+
+	@Before
+	public void start() throws Exception {
+		if (!started) {
+			started = true;
+			StartGame.launch();
+			assertTrue(StartGame.settle(20000, new Callable<Boolean>() {
+				public Boolean call() {
+					return !"".equals(RALVATIX.getToken());
+				}
+			}));
+		}
+	}
+
+	private static List<String> texts(android.app.Dialog d) {
+		List<String> texts = new ArrayList<String>();
+		for (TextView t : UiViews.all(d, TextView.class)) {
+			texts.add(t.getText().toString());
+		}
+		return texts;
+	}
+
+	@Test
+	public void showDialogFromTheGameShowsTheMessageUntilOk() throws Exception {
+		UiViews.asGame(new Runnable() {
+			public void run() {
+				RALVATIX.showDialog("Your team won!");
+			}
+		});
+		ShowInfoDialog info = UiViews.showing(ShowInfoDialog.class);
+		assertTrue(texts(info).contains("Notice"));
+		assertTrue(texts(info).contains("Your team won!"));
+		Button ok = UiViews.tappable(info, Button.class, 0);
+		assertEquals("OK", ok.getText().toString());
+		ok.performClick();
+		assertFalse(info.isShowing());
+	}
+
+	@Test
+	public void showToastTShowsTheText() throws Exception {
+		UiViews.asGame(new Runnable() {
+			public void run() {
+				RALVATIX.showToastT("Level saved");
+			}
+		});
+		assertEquals("Level saved", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theComplaintBoxOpensAndItsButtonClosesIt() throws Exception {
+		int times = DataCenter.GetIntFromSp("_complaint_times", 0);
+		UiViews.asGame(new Runnable() {
+			public void run() {
+				RALVATIX.showActivityDialog();
+			}
+		});
+		ComplaintDialog box = UiViews.showing(ComplaintDialog.class);
+		assertEquals(times + 1, DataCenter.GetIntFromSp("_complaint_times", 0));
+		Button confirm = UiViews.tappable(box, Button.class, 0);
+		assertEquals("Confirm", confirm.getText().toString());
+		confirm.performClick();
+		assertFalse(box.isShowing());
+	}
+
+	@Test
+	public void withNoMailTheMailBoxSaysSo() throws Exception {
+		assertEquals(0, RALVATIX.getNeverReadMailNum());
+		RALVATIX.showMailDialog(null);
+		UiViews.idle();
+		MailDialog box = UiViews.showing(MailDialog.class);
+		assertTrue(texts(box).contains("No mail"));
+		assertNull(box.findViewById(Res.id.listview));
+	}
+}

@@ -1,0 +1,79 @@
+package com.games.gp.sdks.account;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.games.gp.sdks.ad.AdSDKApi;
+
+import example.StartGame;
+
+import gameserver.AccountEndpoints;
+import gameserver.GameServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginErrorsTest {
+	private static boolean started;
+
+	/** Each case starts with an account logged in and its record on this device. */
+	@Before
+	public void start() throws Exception {
+		if (!started) {
+			started = true;
+			StartGame.launch();
+			StartGame.settle(20000, new Callable<Boolean>() {
+				public Boolean call() {
+					return !GameServer.received("/game/getAllParam").isEmpty();
+				}
+			});
+		}
+		LoginTest.restart();
+		assertNotNull(RALVATIX.fastLogin().body);
+	}
+
+	@Test
+	public void aRefusedLoginRemovesTheRecordAndTheNextStartRegistersAnew() throws Exception {
+		User old = Global.curAccount;
+		AccountEndpoints.accounts.remove(old.username);
+		LoginTest.restart();
+		assertEquals(-1, RALVATIX.fastLogin().head.status);
+		assertNull(UserAPI.getLastLoginRecord(Global.gameContext));
+
+		LoginTest.restart();
+		assertNotNull(RALVATIX.fastLogin().body);
+		assertNotEquals(old.uid, Global.curAccount.uid);
+	}
+
+	@Test
+	public void emptyAnswersKeepTheRecordAndAttemptsWithoutNetworkAreNotCounted() throws Exception {
+		String username = Global.curAccount.username;
+		ConnectivityManager cm = (ConnectivityManager) AdSDKApi.GetContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		LoginTest.restart();
+		GameServer.stop();
+		try {
+			assertNull(RALVATIX.fastLogin().body);
+			shadowOf(cm).setActiveNetworkInfo(null);
+			for (int i = 0; i < 3; i++) {
+				assertNull(RALVATIX.fastLogin().body);
+			}
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+			GameServer.start();
+		}
+		assertEquals(username, RALVATIX.fastLogin().body.username);
+	}
+}

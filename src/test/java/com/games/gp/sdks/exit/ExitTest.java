@@ -1,0 +1,78 @@
+package com.games.gp.sdks.exit;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.games.gp.sdks.account.RALVATIX;
+import com.games.gp.sdks.ad.channel.mobigame.HouseTesting;
+
+import example.StartGame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static com.games.gp.sdks.ad.channel.mobigame.HouseTesting.assertLogged;
+import static com.games.gp.sdks.ad.channel.mobigame.HouseTesting.started;
+import static com.games.gp.sdks.ad.channel.mobigame.HouseTesting.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** One test, as the cached promo image does not outlive a Robolectric test. */
+@RunWith(RobolectricTestRunner.class)
+public class ExitTest {
+
+	/** Installed, so the promo is the next game, fishing (id 3). */
+	private static final String INSTALLED = "com.obtalor.tankwar";
+	private static final String PROMO = "com.obtalor.fishing";
+
+	@Test
+	public void exitShowsThePromoItsClickOpensTheStoreMoreGamesOpensTheWallAndYesEndsTheGame() throws Exception {
+		HouseTesting.decodeLikeADevice();
+		HouseTesting.install(INSTALLED);
+		final Context game = StartGame.launch();
+		assertTrue(StartGame.settle(30000, new Callable<Boolean>() {
+			public Boolean call() {
+				return ExitPushManager.getInstance().canShowExit() && com.games.gp.sdks.ad.AdSDKApi.canAppWallShow();
+			}
+		}));
+
+		RALVATIX.exitGame();
+		assertTrue(StartGame.settle(5000, showing(ExitDialog.class)));
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertLogged("exit_show", 0, PROMO);
+		assertEquals(3, game.getSharedPreferences("exit_push", Context.MODE_PRIVATE).getInt("exit_push_last_id", 0));
+
+		View content = exit.findViewById(android.R.id.content);
+		ImageView promo = (ImageView) ((ViewGroup) ((ViewGroup) ((ViewGroup) content).getChildAt(0)).getChildAt(1)).getChildAt(0);
+		assertEquals(250, promo.getDrawable().getIntrinsicWidth());
+		promo.performClick();
+		assertEquals("market://details?id=" + PROMO, started("market:").getDataString());
+		assertLogged("exit_click", 0, PROMO);
+
+		withText(content, "More games").performClick();
+		assertTrue(StartGame.settle(5000, showing(ExitMoreDialog.class)));
+		assertLogged("exit_more", 0, "");
+
+		final View yes = withText(content, "Yes");
+		assertEquals(Integer.valueOf(0), HouseTesting.exitStatus(new Callable<Object>() {
+			public Object call() {
+				return yes.performClick();
+			}
+		}));
+	}
+
+	private static Callable<Boolean> showing(final Class<? extends Dialog> type) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing();
+			}
+		};
+	}
+}
