@@ -1,15 +1,9 @@
 /* Stand-in for the game server's house-ad, cross-promotion and exit-promo API (apporder/gmgadissue, getGmginfo, gmgADIssue3) and for the images and videos that data names. */
 package gameserver;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.util.HashSet;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -176,14 +170,7 @@ public class HouseEndpoints {
 					return ("\0\0\0\u0018ftypisom\0\0\u0002\0isomiso2" + pkg).getBytes("ISO-8859-1");
 				}
 				boolean landscape = "1".equals(screen);
-				BufferedImage img = new BufferedImage(landscape ? w : h, landscape ? h : w, BufferedImage.TYPE_INT_RGB);
-				Graphics2D g = img.createGraphics();
-				g.setColor(new Color(pkg.hashCode() & 0xffffff));
-				g.fillRect(0, 0, img.getWidth(), img.getHeight());
-				g.dispose();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				ImageIO.write(img, "png", out);
-				return out.toByteArray();
+				return GameServer.solidPng(landscape ? w : h, landscape ? h : w, pkg.hashCode() & 0xffffff);
 			}
 		});
 	}

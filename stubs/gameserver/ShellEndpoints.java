@@ -1,13 +1,6 @@
 /* Stand-in for the game server's launch-shell API (apporder/gmgADIssue2) and the promo images it names. */
 package gameserver;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
-
 import org.json.JSONObject;
 
 /**
@@ -51,30 +44,11 @@ public class ShellEndpoints {
 			if (game.equals(r.params.get("package_name"))) {
 				continue;
 			}
-			big.put(game, image("big_" + game, landscape ? 320 : 180, landscape ? 180 : 320));
-			small.put(game, image("small_" + game, 96, 96));
+			big.put(game, UiEndpoints.image("big_" + game, landscape ? 320 : 180, landscape ? 180 : 320));
+			small.put(game, UiEndpoints.image("small_" + game, 96, 96));
 		}
 		JSONObject data = new JSONObject().put("show_type", 1).put("cd", 15).put("show_times", 3)
 				.put("big_images", big).put("small_images", small);
 		return new JSONObject().put("status", 1).put("data", data).toString();
-	}
-
-	/** Serves a solid PNG of that size, its colour from its name, and returns its URL. */
-	private static String image(String name, final int w, final int h) {
-		final String path = "/shell/" + name + ".png";
-		GameServer.onFile(path, new GameServer.FileEndpoint() {
-			@Override
-			public byte[] answer(GameServer.Request r) throws Exception {
-				BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-				Graphics2D g = img.createGraphics();
-				g.setColor(new Color(path.hashCode() & 0xffffff));
-				g.fillRect(0, 0, w, h);
-				g.dispose();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				ImageIO.write(img, "png", out);
-				return out.toByteArray();
-			}
-		});
-		return "http://assets.example" + path;
 	}
 }

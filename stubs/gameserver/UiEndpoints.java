@@ -1,12 +1,5 @@
-/* Stand-in for the game server's image host: the launch-ad, full-page and mail images that the start-up data names. */
+/* Stand-in for the game server's image host: the launch-ad, full-page, mail and shell images that the data names. */
 package gameserver;
-
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
 
 public class UiEndpoints {
 
@@ -16,14 +9,7 @@ public class UiEndpoints {
 		GameServer.onFile(path, new GameServer.FileEndpoint() {
 			@Override
 			public byte[] answer(GameServer.Request r) throws Exception {
-				BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-				Graphics2D g = img.createGraphics();
-				g.setColor(new Color(path.hashCode() & 0xffffff));
-				g.fillRect(0, 0, w, h);
-				g.dispose();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				ImageIO.write(img, "png", out);
-				return out.toByteArray();
+				return GameServer.solidPng(w, h, path.hashCode() & 0xffffff);
 			}
 		});
 		return "http://assets.example" + path;

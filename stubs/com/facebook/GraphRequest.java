@@ -1,5 +1,5 @@
-/* Stand-in for the Facebook Android SDK's GraphRequest: answers user nodes, their friends and
-   score posts from the users the test put in (putUser / setFriends) instead of the Graph API. */
+/* Stand-in for the Facebook Android SDK's GraphRequest: answers user nodes, their friends,
+   score posts and the app's scores from the users the test put in (putUser / setFriends) instead of the Graph API. */
 package com.facebook;
 
 import android.os.Bundle;
@@ -10,8 +10,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 public class GraphRequest {
@@ -87,6 +91,9 @@ public class GraphRequest {
 				return error("OAuthException", 2500, "An active access token must be used");
 			}
 			String[] parts = graphPath.replaceFirst("^/", "").split("/");
+			if ("app".equals(parts[0]) && parts.length > 1 && "scores".equals(parts[1]) && httpMethod == HttpMethod.GET) {
+				return ok(new JSONObject().put("data", scores(accessToken.getUserId())));
+			}
 			String id = "me".equals(parts[0]) ? accessToken.getUserId() : parts[0];
 			String edge = parts.length > 1 ? parts[1] : null;
 			String fields = parameters.getString(FIELDS_PARAM);
@@ -115,6 +122,31 @@ public class GraphRequest {
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The scores posted by the user and by the user's friends, highest first. */
+	private static synchronized JSONArray scores(String userId) throws JSONException {
+		List<String> ids = new ArrayList<String>();
+		ids.add(userId);
+		JSONArray list = friends.get(userId);
+		for (int i = 0; list != null && i < list.length(); i++) {
+			ids.add(list.getJSONObject(i).getString("id"));
+		}
+		List<JSONObject> entries = new ArrayList<JSONObject>();
+		for (String id : ids) {
+			JSONObject user = users.get(id);
+			if (user != null && user.has("score")) {
+				entries.add(new JSONObject().put("user", new JSONObject().put("id", id).put("name", user.opt("name")))
+						.put("score", user.getInt("score")));
+			}
+		}
+		Collections.sort(entries, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return b.optInt("score") - a.optInt("score");
+			}
+		});
+		return new JSONArray(entries);
 	}
 
 	/** Only the asked fields (comma list), plus the id. */

@@ -540,6 +540,7 @@ public class RALVATIX {
 	}
 
 	public static void getFacebookFriendsScoreWithCallback(String data) {
+		FacebookShareManager.GetFriendsScore(data);
 	}
 
 	public static void shareTwitter(final OnShareResult result, String text, String content){

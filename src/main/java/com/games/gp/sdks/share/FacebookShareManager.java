@@ -690,4 +690,19 @@ public class FacebookShareManager {
         GraphRequest r = new GraphRequest(AccessToken.getCurrentAccessToken(), "me/scores", params, HttpMethod.POST, callback1);
         r.executeAsync();
     }
+
+    /**
+     * Reads back the scores uploadScoreInner posts: the player's and those of the friends who play.
+     * Sends an empty string to Unity when they cannot be read, otherwise the Graph answer.
+     */
+    public static void GetFriendsScore(final String callbackName) {
+        GraphRequest r = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), "app/scores", new GraphRequest.Callback() {
+            @Override
+            public void onCompleted(GraphResponse response) {
+                JSONObject data = response == null ? null : response.getJSONObject();
+                UnityPlayer.UnitySendMessage(callbackName, "OnResult", data == null ? "" : data.toString());
+            }
+        });
+        r.executeAsync();
+    }
 }

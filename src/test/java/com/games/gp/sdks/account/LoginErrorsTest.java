@@ -6,8 +6,6 @@ import android.net.NetworkInfo;
 
 import com.games.gp.sdks.ad.AdSDKApi;
 
-import example.StartGame;
-
 import gameserver.AccountEndpoints;
 import gameserver.GameServer;
 
@@ -15,8 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -33,12 +29,7 @@ public class LoginErrorsTest {
 	public void start() throws Exception {
 		if (!started) {
 			started = true;
-			StartGame.launch();
-			StartGame.settle(20000, new Callable<Boolean>() {
-				public Boolean call() {
-					return !GameServer.received("/game/getAllParam").isEmpty();
-				}
-			});
+			LoginTest.launch();
 		}
 		LoginTest.restart();
 		assertNotNull(RALVATIX.fastLogin().body);

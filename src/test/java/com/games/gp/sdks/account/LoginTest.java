@@ -2,6 +2,7 @@ package com.games.gp.sdks.account;
 
 import com.games.gp.sdks.SDKMainActivity;
 import com.games.gp.sdks.Sysgetter;
+import com.unity3d.player.UnityPlayer;
 
 import example.StartGame;
 
@@ -33,15 +34,37 @@ public class LoginTest {
 		tries.setInt(null, 0);
 	}
 
-	@Test
-	public void guestLoginStoresTheAccountAndTheNextStartLogsInWithIt() throws Exception {
+	/**
+	 * Starts the program and waits for the start's login to end (it then asks for the startup config)
+	 * and for the packs list, which turns the ad logs off: an ad log asks for the token, and with no
+	 * account in memory that starts a login of its own beside the test's.
+	 */
+	static SDKMainActivity launch() throws Exception {
+		AccountEndpoints.disableAdLog = 1;
 		SDKMainActivity act = StartGame.launch();
 		assertTrue(StartGame.settle(20000, new Callable<Boolean>() {
 			public Boolean call() {
-				// the start's login has ended once it asks for the startup config
-				return !GameServer.received("/game/getAllParam").isEmpty();
+				return !GameServer.received("/game/getAllParam").isEmpty()
+						&& sent("onGotPackListData");
 			}
 		}));
+		return act;
+	}
+
+	private static boolean sent(String method) {
+		synchronized (UnityPlayer.sent) {
+			for (String[] m : UnityPlayer.sent) {
+				if (m[1].equals(method)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void guestLoginStoresTheAccountAndTheNextStartLogsInWithIt() throws Exception {
+		SDKMainActivity act = launch();
 		AccountEndpoints.Account a = AccountEndpoints.accounts.get(Global.curAccount.username);
 		assertEquals(a.token, RALVATIX.getToken());
 		assertEquals("" + a.uid, RALVATIX.getUid());

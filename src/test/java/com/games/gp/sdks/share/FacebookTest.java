@@ -120,6 +120,22 @@ public class FacebookTest {
 	}
 
 	@Test
+	public void friendsScoresEmptyWhenSignedOutThenRanked() throws Exception {
+		RALVATIX.getFacebookFriendsScoreWithCallback("FbScoresA");
+		assertEquals("", answer("FbScoresA"));
+		GraphRequest.putUser(new JSONObject().put("id", "2002").put("name", "Bob").put("score", 90));
+		GraphRequest.setFriends("1001", new JSONArray().put(new JSONObject().put("id", "2002").put("name", "Bob")));
+		LoginManager.setNextLogin("1001", "Ann");
+		RALVATIX.uploadScoreToFBWithCallback("FbScoresB", 70);
+		assertEquals("1", answer("FbScoresB"));
+		RALVATIX.getFacebookFriendsScoreWithCallback("FbScoresC");
+		JSONArray scores = new JSONObject(answer("FbScoresC")).getJSONArray("data");
+		assertEquals(2, scores.length());
+		assertEquals("Bob", scores.getJSONObject(0).getJSONObject("user").getString("name"));
+		assertEquals(70, scores.getJSONObject(1).getInt("score"));
+	}
+
+	@Test
 	public void pageOpensOnlyInTheFacebookApp() throws Exception {
 		String group = "https://www.facebook.com/groups/123";
 		assertFalse(RALVATIX.isInstallFB());
