@@ -18,9 +18,10 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class AccountEndpoints {
-	/** Sections of game/getAllParam; tests may set them. */
+	/** Sections of game/getAllParam; tests may set them. The release is offered to clients of a lower versionCode. */
 	public static String download = "";
 	public static int isUpdate = 0;
+	private static int releaseVersion = 0;
 	public static JSONArray adList = new JSONArray();
 	public static JSONArray recharge = new JSONArray();
 	public static JSONArray mails = new JSONArray();
@@ -125,13 +126,23 @@ public class AccountEndpoints {
 					return status(0, "invalid token").toString();
 				}
 				JSONObject data = new JSONObject();
-				data.put("checkVersion", new JSONObject().put("download", download).put("is_update", isUpdate));
+				String offered = Integer.parseInt(param(r, "versionCode")) < releaseVersion ? download : "";
+				data.put("checkVersion", new JSONObject().put("download", offered).put("is_update", isUpdate));
 				data.put("getAdList", adList);
 				data.put("getRecharge", recharge);
 				data.put("getMailList", mails);
 				data.put("getLogInit", logSwitches);
 				data.put("otherParam", otherParam);
 				return status(1, "ok").put("data", data).toString();
+			}
+		});
+		GameServer.on("/game/getMailList", new GameServer.Endpoint() {
+			@Override
+			public String answer(GameServer.Request r) throws Exception {
+				if (byToken(param(r, "token")) == null) {
+					return status(0, "invalid token").toString();
+				}
+				return status(1, "ok").put("data", mails).toString();
 			}
 		});
 		GameServer.on("/bigbear/getPacksList", new GameServer.Endpoint() {
@@ -155,7 +166,7 @@ public class AccountEndpoints {
 	}
 
 	/** A new game version on the server: getAllParam offers it and its download answers the package. */
-	public static void release(String apkName, final byte[] apk, int forced) {
+	public static void release(String apkName, final byte[] apk, int version, int forced) {
 		GameServer.onFile("/download/" + apkName, new GameServer.FileEndpoint() {
 			@Override
 			public byte[] answer(GameServer.Request r) {
@@ -163,6 +174,7 @@ public class AccountEndpoints {
 			}
 		});
 		download = "http://assets.example/download/" + apkName;
+		releaseVersion = version;
 		isUpdate = forced;
 	}
 

@@ -135,7 +135,7 @@ public class ServerDialog extends BaseDialog {
         view3.setLayoutParams(param33);
 
         Button btn1 = new Button(mContext);
-        btn1.setText("Accpet");
+        btn1.setText("Accept");
         btn1.setAllCaps(false);
         Utils.setViewColorDrawable(btn1,Color.argb( 255,59, 130, 218));
         LinearLayout.LayoutParams params44 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

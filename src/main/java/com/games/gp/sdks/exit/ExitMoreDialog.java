@@ -264,6 +264,11 @@ public class ExitMoreDialog extends Dialog {
                 llExtraText.setLayoutParams(llExtraTextParams);
                 llTextContent.addView(llExtraText);
 
+                h.tvReward = new TextView(mContext);
+                h.tvReward.setTextColor(Color.BLACK);
+                h.tvReward.setTextSize(12);
+                llExtraText.addView(h.tvReward);
+
                 h.tvDesc = new TextView(mContext);
                 h.tvDesc.setTextColor(Color.BLACK);
                 h.tvDesc.setTextSize(12);

@@ -1,8 +1,11 @@
 package com.games.gp.sdks.account;
 
 import android.widget.Button;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.games.gp.sdks.OnShareResult;
+import com.games.gp.sdks.ServerDialog;
 import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.ui.ComplaintDialog;
 
@@ -15,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,5 +103,34 @@ public class DialogsTest {
 		MailDialog box = UiViews.showing(MailDialog.class);
 		assertTrue(texts(box).contains("No mail"));
 		assertNull(box.findViewById(Res.id.listview));
+	}
+
+	@Test
+	public void theConsentDialogShowsItsTextOnItsPanelsAndAnswersAcceptAndDeny() throws Exception {
+		String info = FileUtil.read(Global.gameContext.getAssets().open("gdpr/info.txt"));
+		final List<String> answers = new ArrayList<String>();
+		OnShareResult game = new OnShareResult() {
+			public void OnSuccess(Object o) {
+				answers.add("accepted");
+			}
+
+			public void OnFailed(Object o) {
+				answers.add("denied");
+			}
+		};
+		for (String button : new String[]{"Accept", "Deny"}) {
+			ServerDialog consent = new ServerDialog(Global.gameContext, game);
+			consent.show();
+			assertTrue(texts(consent).contains(info));
+			ScrollView body = UiViews.all(consent, ScrollView.class).get(0);
+			assertNotNull(((android.view.View) body.getParent()).getBackground());
+			for (Button b : UiViews.all(consent, Button.class)) {
+				if (button.equals(b.getText().toString())) {
+					b.performClick();
+				}
+			}
+			assertFalse(consent.isShowing());
+		}
+		assertEquals(Arrays.asList("accepted", "denied"), answers);
 	}
 }

@@ -31,7 +31,7 @@ public class StartupConfigTest {
 	@Test
 	public void eachSectionOfTheStartupConfigReachesItsHandler() throws Exception {
 		byte[] apk = "PK bear run 2.0".getBytes("UTF-8");
-		AccountEndpoints.release("bear-run-2.0.apk", apk, 0);
+		AccountEndpoints.release("bear-run-2.0.apk", apk, 2, 0);
 		// shown to players registered 30 days ago, so not at this first start
 		AccountEndpoints.adList = new JSONArray("[{\"id\":7,\"type\":1,\"payTime\":30,\"image\":\"http://assets.example/ad/7.png\"}]");
 		AccountEndpoints.recharge = new JSONArray("[{\"id\":1,\"money\":6}]");

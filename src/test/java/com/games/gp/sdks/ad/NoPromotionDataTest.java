@@ -28,7 +28,6 @@ public class NoPromotionDataTest {
 
 	@Test
 	public void withNoPromotionsNothingIsOfferedAndExitEndsTheGame() throws Exception {
-		HouseTesting.decodeLikeADevice();
 		HouseEndpoints.withdrawAll();
 		StartGame.launch();
 		assertTrue(StartGame.settle(150000, new Callable<Boolean>() {

@@ -43,7 +43,6 @@ public class PromotionTest {
 
 	@Before
 	public void start() throws Exception {
-		HouseTesting.decodeLikeADevice();
 		HouseTesting.install(INSTALLED);
 		if (started) {
 			return;
@@ -86,7 +85,8 @@ public class PromotionTest {
 	}
 
 	@Test
-	public void appWallListsEveryGameMarksInstalledOnesAndInstallOpensTheStore() throws Exception {
+	public void appWallListsEveryGameWithItsRewardTipMarksInstalledOnesAndInstallOpensTheStore() throws Exception {
+		AdSDKApi.setRewardTipTemplate("Get %d coins!", 100);
 		AdSDKApi.showAppWall();
 		assertTrue(StartGame.settle(5000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -100,9 +100,11 @@ public class PromotionTest {
 		assertEquals(3, games.getCount());
 		String[] titles = {"Tank War", "Fishing Star", "Street Racing"};
 		String[] buttons = {"INSTALL", "ACHIEVED", "INSTALL"};
+		String[] tips = {"Get 200 coins!", "Get 150 coins!", "Get 300 coins!"};
 		for (int i = 0; i < 3; i++) {
 			View row = games.getView(i, null, list);
 			assertNotNull(withText(row, titles[i]));
+			assertNotNull(withText(row, tips[i]));
 			assertNotNull(withText(row, buttons[i]));
 		}
 

@@ -34,7 +34,6 @@ public class ExitTest {
 
 	@Test
 	public void exitShowsThePromoItsClickOpensTheStoreMoreGamesOpensTheWallAndYesEndsTheGame() throws Exception {
-		HouseTesting.decodeLikeADevice();
 		HouseTesting.install(INSTALLED);
 		final Context game = StartGame.launch();
 		assertTrue(StartGame.settle(30000, new Callable<Boolean>() {

@@ -39,7 +39,6 @@ public class HouseAdTest {
 
 	@Before
 	public void start() throws Exception {
-		HouseTesting.decodeLikeADevice();
 		if (started) {
 			return;
 		}

@@ -16,7 +16,6 @@ import gameserver.GameServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** What the house-ad, promotion and exit tests share: the device's part and the game's side. */
 public class HouseTesting {
-
-	/** As on a device, a missing or damaged image file decodes to nothing; each test's start resets it. */
-	public static void decodeLikeADevice() {
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-	}
 
 	public static void install(String pkg) {
 		PackageInfo info = new PackageInfo();

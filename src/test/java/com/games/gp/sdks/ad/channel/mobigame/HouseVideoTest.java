@@ -44,7 +44,6 @@ public class HouseVideoTest {
 
 	@Test
 	public void rewardedVideoPlaysWithMuteThenEndCardAndRewardsAlsoWithTheEndCardGone() throws Exception {
-		HouseTesting.decodeLikeADevice();
 		// the device's player: the served clip is empty, so it ends as soon as it starts
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
