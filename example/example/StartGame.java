@@ -10,6 +10,7 @@ import com.games.gp.sdks.shell.ShellMainActivity;
 
 import gameserver.GameServer;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,17 @@ public class StartGame {
 	/** Starts the server and the app from its launcher; returns the game's activity once initAPI has run. */
 	public static SDKMainActivity launch() throws Exception {
 		return enterGame(startShell());
+	}
+
+	/** launch(), then waits until the start's own login has given the game its token. */
+	public static SDKMainActivity launchLoggedIn() throws Exception {
+		SDKMainActivity game = launch();
+		Assert.assertTrue("no login", settle(20000, new Callable<Boolean>() {
+			public Boolean call() {
+				return !"".equals(RALVATIX.getToken());
+			}
+		}));
+		return game;
 	}
 
 	/** Starts the server and the app's launcher activity, as Android does on a tap on the app's icon. */

@@ -17,6 +17,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import static gameserver.GameServer.param;
+import static gameserver.GameServer.status;
+
 public class AccountEndpoints {
 	/** Sections of game/getAllParam; tests may set them. The release is offered to clients of a lower versionCode. */
 	public static String download = "";
@@ -377,10 +380,6 @@ public class AccountEndpoints {
 		return array;
 	}
 
-	private static JSONObject status(int status, String msg) throws JSONException {
-		return new JSONObject().put("status", status).put("msg", msg);
-	}
-
 	/** The account fields UserNet reads; the token only once a login issued one. */
 	private static JSONObject account(Account a) throws JSONException {
 		JSONObject json = status(1, "ok");
@@ -403,11 +402,6 @@ public class AccountEndpoints {
 			}
 		}
 		return null;
-	}
-
-	private static String param(GameServer.Request r, String name) {
-		String value = r.params.get(name);
-		return value == null ? "" : value;
 	}
 
 	private static long now() {

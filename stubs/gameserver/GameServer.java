@@ -33,6 +33,7 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameServer {
@@ -122,6 +123,17 @@ public class GameServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
+	}
+
+	/** A request's field, or "" when it was not sent. */
+	static String param(Request r, String name) {
+		String value = r.params.get(name);
+		return value == null ? "" : value;
+	}
+
+	/** The head of a JSON answer: {"status": status, "msg": msg}. */
+	static JSONObject status(int status, String msg) throws JSONException {
+		return new JSONObject().put("status", status).put("msg", msg);
 	}
 
 	public static void onFile(String path, FileEndpoint e) {

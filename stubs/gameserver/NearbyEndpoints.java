@@ -14,6 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static gameserver.GameServer.param;
+import static gameserver.GameServer.status;
+
 /**
  * Keeps every player it hears of (by uid): the last position sent, friends, who invited whom, key
  * values and uploaded avatars.
@@ -230,14 +233,5 @@ public class NearbyEndpoints {
 		o.put("desc", "");
 		o.put("online", 1);
 		return o;
-	}
-
-	private static JSONObject status(int status, String msg) throws JSONException {
-		return new JSONObject().put("status", status).put("msg", msg);
-	}
-
-	private static String param(GameServer.Request r, String name) {
-		String value = r.params.get(name);
-		return value == null ? "" : value;
 	}
 }

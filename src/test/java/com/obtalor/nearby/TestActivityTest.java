@@ -27,12 +27,7 @@ public class TestActivityTest {
 
 	@Test
 	public void theScreenShowsItsButtonsAndAButtonReachesTheServer() throws Exception {
-		StartGame.launch();
-		assertTrue(StartGame.settle(20000, new Callable<Boolean>() {
-			public Boolean call() {
-				return !"".equals(RALVATIX.getToken());
-			}
-		}));
+		StartGame.launchLoggedIn();
 		TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		List<String> labels = new ArrayList<String>();

@@ -61,12 +61,7 @@ public class NearByAPITest {
 	@Before
 	public void startGame() throws Exception {
 		if (game == null) {
-			game = StartGame.launch();
-			assertTrue(StartGame.settle(20000, new Callable<Boolean>() {
-				public Boolean call() {
-					return !"".equals(RALVATIX.getToken());
-				}
-			}));
+			game = StartGame.launchLoggedIn();
 		}
 		NearByAPI.initAPI(game, "来比赛吧");
 	}

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.games.gp.sdks.account.RALVATIX;
 import com.obtalor.wxsdk.Global;
 import com.obtalor.wxsdk.MainActivity;
 import com.obtalor.xiongdakuaipao.wxapi.WXEntryActivity;
@@ -49,12 +48,7 @@ public class WXApiTest {
 	@Before
 	public void startGame() throws Exception {
 		if (game == null) {
-			game = StartGame.launch();
-			assertTrue(StartGame.settle(20000, new Callable<Boolean>() {
-				public Boolean call() {
-					return !"".equals(RALVATIX.getToken());
-				}
-			}));
+			game = StartGame.launchLoggedIn();
 		}
 		// what the game's cha.chg gives a packed game; the asset is not shipped here
 		Global.gameId = "1151";

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,12 +35,7 @@ public class DialogsTest {
 	public void start() throws Exception {
 		if (!started) {
 			started = true;
-			StartGame.launch();
-			assertTrue(StartGame.settle(20000, new Callable<Boolean>() {
-				public Boolean call() {
-					return !"".equals(RALVATIX.getToken());
-				}
-			}));
+			StartGame.launchLoggedIn();
 		}
 	}
 
