@@ -412,9 +412,12 @@ public class NearByAPI {
 						MapConstants.allParams[9] = limit;
 						getNearByPlayer(callbackName);
 					} else {
-						// When neither source gives a location, nothing is sent to Unity, so the
-						// callback is never called for this request.
+						// When neither source gives a location, the caller gets an empty string, as
+						// in getNearByPlayer.
 						LogUtil.getInstance(Global.gameContext).iLog("NearByAPI", "MapConstants.selfParams == null");
+						if (callbackName != null) {
+							sendMessageToUnity(callbackName, "");
+						}
 					}
 				}
 			}

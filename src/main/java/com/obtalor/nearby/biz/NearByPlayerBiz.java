@@ -48,7 +48,7 @@ public class NearByPlayerBiz {
 							JSONObject friendObj = friendArr.getJSONObject(i);
 							NearByPlayer player = new NearByPlayer(friendObj);
 							
-							if(!"".equals(player.getUid())){
+							if(player.getUid() != null && !"".equals(player.getUid())){
 								if(player.getUid().equals(NearByAPI.getUid())){// 是自己
 									MapConstants.curPlayer = player;
 								}else{
@@ -88,7 +88,7 @@ public class NearByPlayerBiz {
 							JSONObject friendObj = friendArr.getJSONObject(i);
 							NearByPlayer player = new NearByPlayer(friendObj);
 							
-							if(!"".equals(player.getUid())){
+							if(player.getUid() != null && !"".equals(player.getUid())){
 								if(player.getUid().equals(NearByAPI.getUid())){// 是自己
 									MapConstants.curPlayer = player;
 								}else{

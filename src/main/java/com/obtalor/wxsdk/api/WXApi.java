@@ -104,10 +104,8 @@ public class WXApi {
 	 */
 	private static Properties getProperties() {
 		Properties proper = null;
-		try {
-			// The asset stream is never closed; each getGameId or getcid call opens the file
-			// again.
-			InputStream is = mContext.getAssets().open("cha.chg");
+		// Each getGameId or getcid call opens the file again; the stream is closed after each read.
+		try (InputStream is = mContext.getAssets().open("cha.chg")) {
 			proper = new Properties();
 			proper.load(is);
 		} catch (Exception e) {

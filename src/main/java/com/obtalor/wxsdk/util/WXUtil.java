@@ -55,7 +55,7 @@ public class WXUtil {
 		int maxLen = 100;
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-		while ((output.toByteArray().length / 1024) > 28) {
+		while ((output.toByteArray().length / 1024) > 28 && maxLen > 0) {
 			output.reset();
 			maxLen -= 10;
 			bmp.compress(Bitmap.CompressFormat.JPEG, maxLen, output);

@@ -115,12 +115,14 @@ public class NearByAPITest {
 	}
 
 	@Test
-	public void withoutAFixFriendsAnswerEmptyAndNearbyFallsBackToTheLastSavedFix() throws Exception {
+	public void withoutAFixFriendsAndNearbyAnswerEmptyThenNearbyFallsBackToTheLastSavedFix() throws Exception {
 		MapConstants.selfParams = null;
 		game.getSharedPreferences("location_file", 0).edit().clear().commit();
 		LocationClient.setReading(new BDLocation(167, 4.9E-324, 4.9E-324, null, null, null));
 		NearByAPI.showFriendPlayer("onFriendsNoFix");
 		assertEquals("", answer("onFriendsNoFix"));
+		NearByAPI.showNearByPlayer("0", "50", "onNearNoFix");
+		assertEquals("", answer("onNearNoFix"));
 
 		game.getSharedPreferences("location_file", 0).edit().putString("latitude", String.valueOf(LAT))
 				.putString("longitude", String.valueOf(LNG)).putString("addr", "北京市东城区").putString("province", "北京市").commit();

@@ -69,9 +69,13 @@ public class WXApiTest {
 		// the server's icon is far over the 28 KB the thumbnail may take
 		assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 28 * 1024);
 
+		// an icon that stays over 28 KB even at the lowest JPEG quality is still shared
+		WxEndpoints.image("/1151/share_icon.png", 1000, 1000);
 		WXAPIFactory.setNextResult(BaseResp.ErrCode.ERR_OK);
 		WXApi.shareWeiXin(game, 99, "onShareAgain");
-		assertEquals("我在熊大快跑跑了99米，来挑战我！", shared().message.description);
+		req = shared();
+		assertEquals("我在熊大快跑跑了99米，来挑战我！", req.message.description);
+		assertTrue(req.message.thumbData.length > 0);
 		assertEquals("1", answer("onShareAgain"));
 		assertNull(find("giveUserReward"));
 	}
