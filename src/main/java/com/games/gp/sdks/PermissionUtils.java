@@ -199,9 +199,9 @@ public class PermissionUtils {
                 noGrantedPermission.add(permissions[i]);
             }
         }
-        // Success only when every result was granted. An empty result, such as a cancelled dialog,
-        // also counts as success.
-        if (noGrantedPermission.size() == 0) {
+        // Success only when every result was granted. An empty result, such as an interrupted
+        // dialog, counts as not granted.
+        if (noGrantedPermission.size() == 0 && grantResults.length > 0) {
             //权限皆允许
             grant.onPermissionGranted(CODE_MULTI_PERMISSION);
 

@@ -35,7 +35,6 @@ public class FirebaseAnalystics extends HandlerAble {
 		// "category" is the event name; it is removed so it is not also sent as a parameter.
 		b.remove("category");
 
-		// The Bundle has no "category" for SendCampaignLog, so the event name passed here is null.
 		Analytics.logEvent(category, b);
 	}
 
@@ -59,6 +58,7 @@ public class FirebaseAnalystics extends HandlerAble {
 
 	public static void SendCampaignLog(String params) {
 		Bundle b = new Bundle();
+		b.putString("category", "campaign_details");
 		b.putString("item_id", params);
 		Message msg = new Message();
 		msg.what = MSG_SEND_LOG;
@@ -114,9 +114,7 @@ public class FirebaseAnalystics extends HandlerAble {
 			Bundle b = new Bundle();
 			b.putParcelableArrayList("items", list);
 			b.putString("affiliation", "Game");
-			// "value" goes on the item bundle, not on b, so the event itself carries no top-level
-			// value.
-			item.putDouble("value", Double.parseDouble(jobj.getString("price")));
+			b.putDouble("value", Double.parseDouble(jobj.getString("price")));
 			b.putString("currency", "USD");
 			Analytics.logEvent("ecommerce_purchase", b);
 

@@ -93,9 +93,6 @@ public class FCMTokenManager {
 
     public static void sendRegistrationToServer(final Context context, String token) {
         Logger.e("sendRegistrationToServer token = " + token);
-        // Cleared before the context check, so a null context with no fallback leaves the flag
-        // untouched.
-        setTokenHasUploaded(context, false);
         Context realContext = context;
         if (realContext == null) {
             realContext = AdSDKApi.GetContext();
@@ -103,6 +100,8 @@ public class FCMTokenManager {
                 return;
             }
         }
+        // Cleared on the context in use (the SDK's when none is given), so the new token uploads.
+        setTokenHasUploaded(realContext, false);
         // Upload waits until a user id exists; the flag stays cleared so a later call can send it.
         if (realContext != null && !"".equals(RALVATIX.getUid())) {
             doUploadToken(realContext, token);

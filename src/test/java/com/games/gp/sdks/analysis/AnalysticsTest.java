@@ -33,6 +33,7 @@ public class AnalysticsTest {
 		Analystics.sendViewCharges("shop", "[" + gem + "]");
 		Analystics.Send("Level", "win", "3");
 		FirebaseAnalystics.Send("Stage", "2");
+		FirebaseAnalystics.SendCampaignLog("utm_source=store");
 		Analystics.sendStreamEvent("Tutorial", "step_1", 0);
 		assertTrue(StartGame.settle(10000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -46,6 +47,8 @@ public class AnalysticsTest {
 		assertEquals("gem_1", firebase("add_to_cart").getBundle("items").getString("item_id"));
 		assertEquals(2, firebase("add_to_cart").getBundle("items").getLong("quantity"));
 		assertEquals("USD", firebase("ecommerce_purchase").getString("currency"));
+		assertEquals(0.99, firebase("ecommerce_purchase").getDouble("value"), 0);
+		assertEquals("utm_source=store", firebase("campaign_details").getString("item_id"));
 		assertEquals("shop", firebase("view_search_results").getString("item_list"));
 		assertNotNull(firebase("view_search_results").getParcelableArrayList("items"));
 
