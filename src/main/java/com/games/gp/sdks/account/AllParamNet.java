@@ -48,7 +48,7 @@ public class AllParamNet extends BaseNet{
 		try {
 			// Both dates are reformatted to day strings first so times of day drop out; a parse
 			// failure leaves l at 0.
-			l = (sdf.parse(strCurTime).getTime() - sdf.parse(strRegTime).getTime()) / (24 * 3600 * 1000);
+			l = Math.round((sdf.parse(strCurTime).getTime() - sdf.parse(strRegTime).getTime()) / (24 * 3600 * 1000.0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

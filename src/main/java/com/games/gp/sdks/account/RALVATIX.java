@@ -60,7 +60,7 @@ public class RALVATIX {
 
 	private static OnExitGameListener mListener = null;
 
-	private static boolean isLoging = false;
+	private static volatile boolean isLoging = false;
 
 	private static int tryLoginTimes = 0;
 
@@ -679,12 +679,14 @@ public class RALVATIX {
 		// three in any state, and also whenever a login is already running. Attempts made offline
 		// are not counted, so a device that starts offline can still log in later once it is
 		// online.
+		synchronized (RALVATIX.class) {
 		if (Sysgetter.isNetWorking() && tryLoginTimes >= 3
 				|| tryLoginTimes > 3 || isLoging) {
 			return null;
 		}
 
 		isLoging = true;
+		}
 
 		Protocol<User> user = null;
 
@@ -696,13 +698,9 @@ public class RALVATIX {
 
 			UserBiz biz = new UserBiz(Global.gameContext);
 			user = biz.fastLogin();
-
-			// isLoging is reset only when checkIsInit() passes. If the context is missing, the
-			// flag stays true and every later fastLogin call returns null at once. The flag is a
-			// plain static field with no synchronization, so two threads can pass the check at the
-			// same time.
-			isLoging = false;
 		}
+		// isLoging is reset whether or not the context is set, so a later call can log in.
+		isLoging = false;
 		return user;
 
 	}

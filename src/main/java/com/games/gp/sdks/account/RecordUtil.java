@@ -136,9 +136,12 @@ public class RecordUtil {
 		HashMap<String, String> params = null;
 		try {
 			SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-			// getAll may hold non-String values such as longs from writeRecord(long); the
-			// unchecked cast does not convert them.
-			params = (HashMap<String, String>) preferences.getAll();
+			// getAll may hold longs from writeRecord(long); they are turned into decimal text, as
+			// in the properties file.
+			params = new HashMap<String, String>();
+			for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+				params.put(entry.getKey(), String.valueOf(entry.getValue()));
+			}
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		}

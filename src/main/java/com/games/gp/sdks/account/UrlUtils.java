@@ -98,7 +98,7 @@ public class UrlUtils {
         if (!url.contains("?")) {
             url += "?";
         }
-        if (!url.contains("uid")) {
+        if (!url.contains("?uid=") && !url.contains("&uid=")) {
             url += "&uid=" + RALVATIX.getUid();
         }
         if (!url.contains("channel_id")) {

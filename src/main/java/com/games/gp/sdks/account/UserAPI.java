@@ -14,7 +14,7 @@ public class UserAPI {
 
 	public static Protocol<User> login(Context context, String username, String password, boolean isRememberPwd, boolean isAutoLogin) {
 		UserBiz biz = new UserBiz(context);
-		return biz.login(username, password, isRememberPwd, isAutoLogin);
+		return biz.login(username, password, isAutoLogin, isRememberPwd);
 	}
 	
 	public static User getLastLoginRecord(Context context) {

@@ -326,7 +326,7 @@ public class UserBiz {
 	public void clearAllLoginRecord(){
 		String splrName = "splr_"+URLConfig.getFlag();
 		RecordUtil.clearRecord(mContext, splrName);
-		RecordUtil.removeRecord(mContext, "spllu", "spllu");
+		RecordUtil.removeRecord(mContext, "spv_"+URLConfig.getFlag(), "spllu");
 	}
 	
 	public void saveToken(String username,Token token){
@@ -368,7 +368,7 @@ public class UserBiz {
 			Global.regTime  = protocol.body.regTime;
 			
 			Logger.d("fastLogin : login use local uname : " + protocol.body.username);
-			protocol = UserAPI.login(mContext, protocol.body.username, protocol.body.password,protocol.body.isAutoLogin,protocol.body.isRememberPwd);
+			protocol = UserAPI.login(mContext, protocol.body.username, protocol.body.password,protocol.body.isRememberPwd,protocol.body.isAutoLogin);
 			if(protocol != null && protocol.body != null)
 			{
 				NetChecker.SendLoginResult(true);

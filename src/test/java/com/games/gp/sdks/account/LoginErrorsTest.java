@@ -15,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,32 @@ public class LoginErrorsTest {
 		LoginTest.restart();
 		assertNotNull(RALVATIX.fastLogin().body);
 		assertNotEquals(old.uid, Global.curAccount.uid);
+	}
+
+	@Test
+	public void aLoginAskedBeforeInitDoesNotBlockTheLaterOnes() throws Exception {
+		Context game = Global.gameContext;
+		LoginTest.restart();
+		Global.gameContext = null;
+		try {
+			assertNull(RALVATIX.fastLogin());
+		} finally {
+			Global.gameContext = game;
+		}
+		assertNotNull(RALVATIX.fastLogin().body);
+	}
+
+	@Test
+	public void rememberPasswordOnAndAutoLoginOffAreKeptAsChosen() throws Exception {
+		String username = Global.curAccount.username;
+		String password = AccountEndpoints.accounts.get(username).password;
+		assertNotNull(UserAPI.login(Global.gameContext, username, password, true, false).body);
+		LoginTest.restart();
+		assertNotNull(RALVATIX.fastLogin().body);
+		User record = UserAPI.getLastLoginRecord(Global.gameContext);
+		assertTrue(record.isRememberPwd);
+		assertFalse(record.isAutoLogin);
+		assertEquals(password, record.password);
 	}
 
 	@Test

@@ -18,7 +18,7 @@ public class LogCache {
     private static HashMap<Integer, ArrayList<JSONObject>> cache = new HashMap<>();
     private static long lastFlushTime = -1;
 
-    public static void addCache(int type, JSONObject object) {
+    public static synchronized void addCache(int type, JSONObject object) {
         // The five-minute window starts from the first entry ever added, not from class load.
         if (lastFlushTime == -1) {
             lastFlushTime = System.currentTimeMillis();
@@ -58,7 +58,7 @@ public class LogCache {
      * The isFlushing flag is cleared in finally, so a return with an empty token still lets a
      * later flush run.
      */
-    public static void flush() {
+    public static synchronized void flush() {
         if (isFlushing) {
             return;
         }
@@ -91,9 +91,11 @@ public class LogCache {
                             // added while the request runs stay for the next flush.
                             ArrayList<JSONObject> datas = new ArrayList<>();
                             JSONArray array = new JSONArray();
+                            synchronized (LogCache.class) {
                             for (int i = 0; i < list.size(); i++) {
                                 array.put(list.get(i));
                                 datas.add(list.get(i));
+                            }
                             }
                             logObject.put("data", array);
                             Logger.i("发送 log ----> " + type + "==>" + logObject.toString());
@@ -103,7 +105,9 @@ public class LogCache {
                                 // The batch is cleared only on status 1; on any other reply or an
                                 // exception the entries stay and are sent again next time.
                                 if(responseJson!=null && responseJson.has("status") && responseJson.getInt("status")==1){
+                                    synchronized (LogCache.class) {
                                     list.removeAll(datas);
+                                    }
                                 }
                             }
                         } catch (Exception e) {
