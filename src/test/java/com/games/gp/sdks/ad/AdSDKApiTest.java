@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.adcolony.sdk.AdColony;
+import com.applovin.sdk.AppLovinPrivacySettings;
 import com.games.gp.sdks.ad.channel.BannerManager;
 import com.games.gp.sdks.ad.channel.BaseChannel;
 import com.games.gp.sdks.ad.channel.ChannelType;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -127,20 +129,36 @@ public class AdSDKApiTest {
 			assertEquals(NETWORKS[i], "OnSuccess 1", show(-10 - i));
 			assertPlayLogged(NETWORKS[i], -10 - i);
 		}
+		//AdMob's rewarded video tells both its end and its reward: one play, logged once
+		StartGame.settle(1000, null);
+		assertEquals(1, playLogs("admob", -10));
 	}
 
 	private static void assertPlayLogged(final String channel, final int position) throws Exception {
 		assertTrue(channel + " " + position, StartGame.settle(5000, new Callable<Boolean>() {
 			public Boolean call() {
-				for (GameServer.Request r : GameServer.received("/apporder/addIosLog")) {
-					if (channel.equals(r.params.get("type")) && String.valueOf(position).equals(r.params.get("site"))
-							&& "1".equals(r.params.get("result"))) {
-						return true;
-					}
-				}
-				return false;
+				return playLogs(channel, position) > 0;
 			}
 		}));
+	}
+
+	private static int playLogs(String channel, int position) {
+		int n = 0;
+		for (GameServer.Request r : GameServer.received("/apporder/addIosLog")) {
+			if (channel.equals(r.params.get("type")) && String.valueOf(position).equals(r.params.get("site"))
+					&& "1".equals(r.params.get("result"))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void aConsentingUserIsNotFlaggedAsAMinorToAppLovin() throws Exception {
+		assertTrue(AdSDKApi.getGDPRStatus());
+		Field flag = AppLovinPrivacySettings.class.getDeclaredField("isAgeRestrictedUser");
+		flag.setAccessible(true);
+		assertFalse(flag.getBoolean(null));
 	}
 
 	@Test
@@ -207,6 +225,20 @@ public class AdSDKApiTest {
 		}));
 		assertNull(facebookView.getParent());
 		assertSame(NativeManager.getNativeContainer(), admobView.getParent());
+
+		//the view rebuilt by that reload is not shown yet when the game hides the native ad again
+		final String unit = FacebookManager.getInstance().getStatus(PushType.Native).mPushItem.mUnitId;
+		assertTrue(StartGame.settle(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return NativeManager.getNativeStatus(unit);
+			}
+		}));
+		AdSDKApi.HideNative();
+		assertTrue(StartGame.settle(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return NativeManager.getNativeStatus(unit) && NativeManager.getNativeView(unit).getParent() == null;
+			}
+		}));
 	}
 
 	@Test

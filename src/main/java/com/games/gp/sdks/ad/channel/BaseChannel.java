@@ -54,6 +54,10 @@ public abstract class BaseChannel {
         public boolean isRequestPlaying = false;
         public OnResultListener mInitListener;
         public PushItem mPushItem = null;
+        /**
+         * Whether a load of this type has succeeded, at init or after it.
+         */
+        public boolean isLoaded = false;
     }
 
     /**
@@ -73,7 +77,7 @@ public abstract class BaseChannel {
     private static final int MSG_INIT_TIME_OUT = 1;
 
     private HashMap<PushType, ChannelStatus> mStatusMap = new HashMap<>();
-    private boolean isChannelIntialized = false;
+    protected boolean isChannelIntialized = false;
     private Handler mHandler = null;
 
     private Handler GetHandler() {
@@ -100,14 +104,15 @@ public abstract class BaseChannel {
     }
 
     /**
-     * Delivers the init result at most once per type: the first caller moves the status to ED,
-     * logs, and notifies the listener. Later calls, from a timeout or a repeat load event, return
-     * false and do nothing.
+     * Delivers the init result at most once per init of a type: the first caller moves the status
+     * to ED, logs, and notifies the listener. Later calls, from a timeout or a repeat load event,
+     * return false and only record a successful load.
      */
     private boolean checkInitResult(PushType type, boolean result) {
         boolean isInitVListIng = true;
 
         ChannelStatus s = getStatus(type);
+        s.isLoaded |= result;
         if (s.mStatus == InitizeStatus.ED) {
             //说明已经加载完成
             isInitVListIng = false;
@@ -212,8 +217,8 @@ public abstract class BaseChannel {
 
     /**
      * Starts loading a type once. While a load is in progress, only the listener is replaced. Once
-     * it is ED, the listener gets true at once. From IDLE, the subclass init runs and a timeout is
-     * armed.
+     * it is ED with a load that succeeded, the listener gets true at once. From IDLE, or ED after a
+     * failed or timed-out init, the subclass init runs and a timeout is armed.
      */
     public final void initAdType(PushType type, @NonNull OnResultListener initListener) {
         Message msg = null;
@@ -224,7 +229,7 @@ public abstract class BaseChannel {
         if (s.mStatus == InitizeStatus.ING) {
             //正处于初始化中，不需要再处理
         } else {
-            if (s.mStatus == InitizeStatus.ED) {
+            if (s.mStatus == InitizeStatus.ED && s.isLoaded) {
                 //已经成功加载完成的, 初始化成功结果
                 initListener.OnResult(true, null);
             } else {

@@ -43,7 +43,7 @@ public enum ChannelType {
         try {
             // valueOf matches constant names, which are all lowercase apart from Null, so "Vungle"
             // resolves but "null" does not.
-            channelType = ChannelType.valueOf(channel.toLowerCase(Locale.getDefault()));
+            channelType = ChannelType.valueOf(channel.toLowerCase(Locale.ROOT));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -51,6 +51,12 @@ import java.util.List;
  */
 public class AdMobManager extends BaseChannel {
     private Handler mHandler = null;
+    /**
+     * The unit id the one shared rewarded video object last loaded, and whether its current show
+     * has rewarded the user.
+     */
+    private String mVideoUnitId = "";
+    private boolean isVideoRewarded = false;
 
 
     /**
@@ -76,6 +82,7 @@ public class AdMobManager extends BaseChannel {
                             String adId = msg.obj.toString();
                             RewardedVideoAd ad = (RewardedVideoAd) getAdView(PushType.Video, adId);
                             if (ad != null) {
+                                mVideoUnitId = adId;
                                 ad.loadAd(adId, getRequest());
                             }
                             break;
@@ -197,9 +204,9 @@ public class AdMobManager extends BaseChannel {
     }
 
     /**
-     * Reports readiness by type. Interstitial and video defer to the SDK's isLoaded. Native and
-     * banner need both a registered view and the ready flag their listeners set. Any other type,
-     * or an unknown unit id, gives false.
+     * Reports readiness by type. Interstitial and video defer to the SDK's isLoaded, a video only
+     * for the unit id the shared object last loaded. Native and banner need both a registered view
+     * and the ready flag their listeners set. Any other type, or an unknown unit id, gives false.
      */
     @Override
     public boolean isReady(PushItem item) {
@@ -215,7 +222,7 @@ public class AdMobManager extends BaseChannel {
             case Video: {
                 RewardedVideoAd view = (RewardedVideoAd) getAdView(item.mType, item.mUnitId);
                 if (view != null) {
-                    ret = view.isLoaded();
+                    ret = view.isLoaded() && item.mUnitId.equals(mVideoUnitId);
                 }
                 break;
             }
@@ -376,8 +383,8 @@ public class AdMobManager extends BaseChannel {
 
     /**
      * The rewarded video object is obtained from MobileAds for the current activity and stored
-     * under each unit id. Each call also replaces the listener on that object, so after several
-     * calls only the last unit id's listener receives events.
+     * under each unit id. It is one object for all unit ids, so its events are reported under the
+     * unit id it last loaded.
      */
     private void createVideo(final String adUnitId) {
         printLog(PushType.Video, " 尝试加载[" + adUnitId + "]");
@@ -392,12 +399,17 @@ public class AdMobManager extends BaseChannel {
 
             @Override
             public void onRewardedVideoAdOpened() {
-                AdMobManager.this.onAdDisplay(PushType.Video, adUnitId);
+                AdMobManager.this.onAdDisplay(PushType.Video, mVideoUnitId);
             }
 
+            // A video closed before it rewarded the user is reported as skipped.
             @Override
             public void onRewardedVideoAdClosed() {
-                AdMobManager.this.onAdClose(PushType.Video, adUnitId);
+                AdMobManager.this.onAdClose(PushType.Video, mVideoUnitId);
+                if (!isVideoRewarded) {
+                    AdMobManager.this.onAdSkip(mVideoUnitId);
+                }
+                isVideoRewarded = false;
             }
 
             @Override
@@ -405,30 +417,30 @@ public class AdMobManager extends BaseChannel {
 
             }
 
-            // Completion is reported both here and from onRewarded, so a full view can report
-            // completion twice.
+            // Completion is reported once, from onRewarded, which follows this event on a full
+            // view.
             @Override
             public void onRewardedVideoCompleted() {
-                AdMobManager.this.onAdCompletion(PushType.Video, adUnitId);
             }
 
             @Override
             public void onRewardedVideoAdLoaded() {
-                AdMobManager.this.onAdLoaded(PushType.Video, adUnitId);
+                AdMobManager.this.onAdLoaded(PushType.Video, mVideoUnitId);
             }
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
                 if (i == AdRequest.ERROR_CODE_NO_FILL) {
-                    AdMobManager.this.onAdNoFill(PushType.Video, adUnitId);
+                    AdMobManager.this.onAdNoFill(PushType.Video, mVideoUnitId);
                 } else {
-                    AdMobManager.this.onAdPlayError(PushType.Video, adUnitId, "" + i);
+                    AdMobManager.this.onAdPlayError(PushType.Video, mVideoUnitId, "" + i);
                 }
             }
 
             @Override
             public void onRewarded(RewardItem rewardItem) {
-                AdMobManager.this.onAdCompletion(PushType.Video, adUnitId);
+                isVideoRewarded = true;
+                AdMobManager.this.onAdCompletion(PushType.Video, mVideoUnitId);
 
             }
         });

@@ -122,9 +122,10 @@ public class ApplovinManager extends BaseChannel
             setChannelIntialized();
             applovinKey = Utils.getMetaData(AdSDKApi.GetContext(), "applovin.sdk.key");
             printLog(PushType.Null, "applovinKey == " + applovinKey);
-            // Both privacy flags take the same GDPR status value.
+            // Consent follows the GDPR status; the SDK knows no user's age, so none is flagged as
+            // age-restricted.
             AppLovinPrivacySettings.setHasUserConsent(AdSDKApi.getGDPRStatus(), AdSDKApi.GetContext());
-            AppLovinPrivacySettings.setIsAgeRestrictedUser(AdSDKApi.getGDPRStatus(), AdSDKApi.GetContext());
+            AppLovinPrivacySettings.setIsAgeRestrictedUser(false, AdSDKApi.GetContext());
 
             AppLovinSdk.initializeSdk(getActivity());
         }

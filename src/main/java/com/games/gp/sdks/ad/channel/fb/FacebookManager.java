@@ -58,6 +58,7 @@ public class FacebookManager extends BaseChannel {
     private final static int MSG_LOAD_NATIVE = 5;
     private final static int MSG_RELOAD_NATIVE = 6;
     private boolean hasFB = false;
+    private boolean isVideoCompleted = false;
     private Handler mHandler = null;
 
     public static FacebookManager getInstance() {
@@ -200,12 +201,18 @@ public class FacebookManager extends BaseChannel {
             @Override
             public void onRewardedVideoClosed() {
                 // Close and completion report the adId captured here, not a placement id from the
-                // SDK, because these callbacks receive no Ad argument.
+                // SDK, because these callbacks receive no Ad argument. A video closed before its
+                // end is reported as skipped.
                 onAdClose(PushType.Video, adId);
+                if (!isVideoCompleted) {
+                    onAdSkip(adId);
+                }
+                isVideoCompleted = false;
             }
 
             @Override
             public void onRewardedVideoCompleted() {
+                isVideoCompleted = true;
                 onAdCompletion(PushType.Video, adId);
                 // Finishing a rewarded video queues the next load at once, so the same id is ready
                 // again for the next show.
@@ -496,14 +503,17 @@ public class FacebookManager extends BaseChannel {
             case Banner:
                 msg.what = MSG_LOAD_BANNER;
                 break;
+            case Video:
+                msg.what = MSG_LOAD_VIDEO;
+                break;
             case Native: {
                 // The native status is set to false first, so isReady reports not ready while the
                 // new view loads.
                 NativeManager.setNativeStatus(adId, false);
                 View adView = NativeManager.getNativeView(adId);
-                if (adView != null) {
-                    // Only this ad view leaves the shared container. A view with no parent
-                    // would throw here.
+                if (adView != null && adView.getParent() != null) {
+                    // Only this ad view leaves the shared container; a view never attached has
+                    // nothing to leave.
                     ViewGroup viewGroup = (ViewGroup) adView.getParent();
                     viewGroup.removeView(adView);
                 }

@@ -21,6 +21,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
  */
 public class IronsourceManager extends BaseChannel {
     private static IronsourceManager _instance = new IronsourceManager();
+    private boolean isVideoRewarded = false;
 
     private IronsourceManager() {
     }
@@ -89,10 +90,15 @@ public class IronsourceManager extends BaseChannel {
 
                 @Override
                 public void onRewardedVideoAdClosed() {
-                    // Completion is reported on close whether or not onRewardedVideoAdRewarded
-                    // fired. Close is always sent before completion.
+                    // Completion is reported on close only when onRewardedVideoAdRewarded fired;
+                    // a video closed before its end is a skip. Close is always sent first.
                     onAdClose(PushType.Video, "");
-                    onAdCompletion(PushType.Video, "");
+                    if (isVideoRewarded) {
+                        onAdCompletion(PushType.Video, "");
+                    } else {
+                        onAdSkip("");
+                    }
+                    isVideoRewarded = false;
                 }
 
                 @Override
@@ -118,6 +124,7 @@ public class IronsourceManager extends BaseChannel {
                 @Override
                 public void onRewardedVideoAdRewarded(Placement placement) {
                     printLog(PushType.Video, "onRewardedVideoAdRewarded(" + placement.getPlacementId() + ")");
+                    isVideoRewarded = true;
                 }
 
                 @Override

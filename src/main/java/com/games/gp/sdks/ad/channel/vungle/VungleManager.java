@@ -186,6 +186,9 @@ public class VungleManager extends BaseChannel {
                 } else {
                     Logger.e("Vungle Init onFailure: null..");
                 }
+                // Unmarked, so the next ad or video init calls Vungle.init again and the queued
+                // loads run once it succeeds.
+                isChannelIntialized = false;
             }
 
             @Override
