@@ -1,5 +1,7 @@
 package com.games.gp.sdks.ad.models;
 
+import java.util.Locale;
+
 /**
  * Ad types with a numeric code and a config name; the codes are not contiguous, and Native is 6.
  */
@@ -29,7 +31,7 @@ public enum  PushType {
             PushType[] types = PushType.values();
             for (int i = 0; i < types.length; i++) {
                 PushType current = types[i];
-                if (s.toLowerCase().equals(current.name.toLowerCase())) {
+                if (s.toLowerCase(Locale.ROOT).equals(current.name.toLowerCase(Locale.ROOT))) {
                     return current;
                 }
             }
