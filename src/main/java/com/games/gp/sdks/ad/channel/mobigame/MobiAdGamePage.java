@@ -101,12 +101,11 @@ public class MobiAdGamePage extends Dialog {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         Drawable drawable = this.util.getDrawable("assets/adImg/chacha.png");
-        // Offsets the close icon 20px inside the corner of the centered image.
+        // Offsets the close area 20px inside the corner of the centered image.
         int left = (dm.widthPixels - width) / 2 + 20;
         int top = (dm.heightPixels - height) / 2 + 20;
         Logger.d("left:" + left);
         Logger.d("top:" + top);
-        params.setMargins(left, top, 0, 0);
         this.ivClose.setLayoutParams(params);
         this.ivClose.setBackgroundDrawable(drawable);
 
@@ -118,6 +117,7 @@ public class MobiAdGamePage extends Dialog {
                 .RelativeLayout.LayoutParams(size, size);
         params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params1.setMargins(left, top, 0, 0);
         layout.setLayoutParams(params1);
         layout.addView(this.ivClose);
         layout.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class MobiAdGamePage extends Dialog {
     @Override
     public void show() {
         // The UI is built only after the dialog is shown. If building fails before setFunction
-        // runs, dismiss happens with no dismiss listener, so OnAdClose is not sent.
+        // runs, dismiss happens with no dismiss listener, so the failure is sent as OnAdFail.
         super.show();
         try {
             Drawable window_bg = this.util.getDrawable("assets/adImg/translate.png");
@@ -183,6 +183,8 @@ public class MobiAdGamePage extends Dialog {
             setFunction();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mListener != null)
+                mListener.OnAdFail("" + e);
             dismiss();
         }
     }

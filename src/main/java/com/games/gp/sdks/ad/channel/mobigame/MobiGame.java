@@ -150,7 +150,7 @@ public class MobiGame {
 			//
 			String url = item.videoUrl.replace("\\", "/");
 			String nameWithExtend = url.substring(url.lastIndexOf("/")+1);
-			String dir = nameWithExtend.substring(0, nameWithExtend.lastIndexOf("."));
+			String dir = nameWithExtend.contains(".") ? nameWithExtend.substring(0, nameWithExtend.lastIndexOf(".")) : nameWithExtend;
 			//
 			File nd = new File(path,dir); 
 			//
@@ -450,7 +450,7 @@ public class MobiGame {
 				//
 				String url = item.videoUrl.replace("\\", "/");
 				String nameWithExtend = url.substring(url.lastIndexOf("/")+1);
-				String dir = nameWithExtend.substring(0, nameWithExtend.lastIndexOf("."));
+				String dir = nameWithExtend.contains(".") ? nameWithExtend.substring(0, nameWithExtend.lastIndexOf(".")) : nameWithExtend;
 				//
 				File nd = new File(path,dir); 
 				if(!nd.exists()){
@@ -621,7 +621,7 @@ public class MobiGame {
 		}
 		MobiAdGamePage dlg = new MobiAdGamePage(Global.gameContext,item,mAdListener);
 		dlg.show();
-		if(mAdListener != null){
+		if(mAdListener != null && dlg.isShowing()){
 			mAdListener.OnAdStart();
 		}
 	}

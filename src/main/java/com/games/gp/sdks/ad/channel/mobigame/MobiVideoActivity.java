@@ -490,9 +490,10 @@ public class MobiVideoActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					// Only a paused player is rebuilt; Play creates a new MediaPlayer and the
-					// prepared callback seeks back to mPositionOnPause.
+					// Only a paused player is rebuilt: it is released, Play creates a new MediaPlayer
+					// and the prepared callback seeks back to mPositionOnPause.
 					if(mPlayer != null && mStatus == PlayStatus.暂停){
+						mPlayer.release();
 						Play(mVideoPath);
 					}
 				} catch (Exception e) {

@@ -1,10 +1,15 @@
 package com.games.gp.sdks.ad.channel.mobigame;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.games.gp.sdks.account.Global;
+import com.games.gp.sdks.account.ImageDownloader;
 import com.games.gp.sdks.ad.AdSDKApi;
+import com.unity3d.player.UnityPlayer;
 
 import example.StartGame;
 
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static com.games.gp.sdks.ad.channel.mobigame.HouseTesting.assertSent;
@@ -68,11 +74,32 @@ public class HouseAdTest {
 		ImageView image = (ImageView) root.getChildAt(0);
 		assertEquals(270, image.getDrawable().getIntrinsicWidth());
 		assertNotNull(((ViewGroup) root.getChildAt(1)).getChildAt(0).getBackground());
+		// the image is letterboxed on the portrait screen; the close area and its icon sit on its corner
+		StartGame.settle(200, null);
+		View close = root.getChildAt(1);
+		assertTrue(close.getLeft() > image.getLeft() && close.getTop() > image.getTop());
+		assertTrue(((ViewGroup) close).getChildAt(0).getGlobalVisibleRect(new Rect()));
 
 		image.performClick();
 		assertEquals("market://details?id=" + GAME, started("market:").getDataString());
 		assertFalse(page.isShowing());
 		assertSent("HouseAd", "OnSuccess", "0");
+
+		// the image is gone from the cache and the server: the game hears that the show failed
+		HouseEndpoints.dropFiles(GAME, "ad");
+		new ImageDownloader(Global.gameContext).delPic("http://assets.example/house/" + GAME + "-ad-p.png");
+		AdSDKApi.ShowWithCallbackName(POSITION, "HouseAdGone");
+		assertTrue(StartGame.settle(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				for (String[] sent : new ArrayList<String[]>(UnityPlayer.sent)) {
+					if (sent[0].equals("HouseAdGone")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}));
+		assertSent("HouseAdGone", "OnFail", "0");
 	}
 
 	/** A failed ad image is not fetched again; a missing or damaged end card is fetched three times, its video once. */

@@ -12,6 +12,9 @@ import com.games.gp.sdks.ad.AdSDKApi;
 
 import example.StartGame;
 
+import gameserver.GameServer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +24,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.games.gp.sdks.ad.channel.mobigame.HouseTesting.assertSent;
@@ -41,6 +46,8 @@ public class HouseVideoTest {
 	private static final String[] INSTALLED = {"com.obtalor.fishing", "com.obtalor.racing"};
 
 	private MediaPlayer player;
+	/** The device's player keeps seeking, so a clip does not start by itself. */
+	private boolean holdSeeks = false;
 
 	@Test
 	public void rewardedVideoPlaysWithMuteThenEndCardAndRewardsAlsoWithTheEndCardGone() throws Exception {
@@ -53,11 +60,26 @@ public class HouseVideoTest {
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
 			public void onCreate(MediaPlayer created, ShadowMediaPlayer shadow) {
 				player = created;
+				if (holdSeeks) {
+					shadow.setSeekDelay(-1);
+				}
 			}
 		});
 		for (String pkg : INSTALLED) {
 			HouseTesting.install(pkg);
 		}
+		// the server also offers a video whose link's file name has no extension
+		GameServer.start();
+		final GameServer.Endpoint houseAds = ReflectionHelpers.<Map<String, GameServer.Endpoint>>getStaticField(
+				GameServer.class, "endpoints").get("/apporder/gmgadissue");
+		GameServer.on("/apporder/gmgadissue", new GameServer.Endpoint() {
+			public String answer(GameServer.Request r) throws Exception {
+				JSONObject answer = new JSONObject(houseAds.answer(r));
+				answer.getJSONArray("data").put(new JSONObject().put("image", "http://assets.example/house/trailer.png")
+						.put("video_link", "http://assets.example/house/trailer").put("issue_link", GAME).put("ad_type", 1));
+				return answer.toString();
+			}
+		});
 		StartGame.launch();
 		assertTrue(StartGame.settle(150000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -99,13 +121,20 @@ public class HouseVideoTest {
 		video.pause().stop().destroy();
 		assertSent("HouseVideo", "OnSuccess", "1");
 
-		// the clip ends while the progress bar runs, and the end card is gone from the cache: the page closes
+		// paused and resumed, the clip goes on in a new player and the paused one is released; it ends while
+		// the progress bar runs, and the end card is gone from the cache: the page closes
 		AdSDKApi.ShowWithCallbackName(POSITION, "HouseVideoNoEndCard");
 		Intent intent = started(MobiVideoActivity.class.getName());
 		File image = new File(intent.getStringExtra(MobiVideoActivity.PARAM_IMAGE_PATH));
 		assertTrue(image.delete());
+		holdSeeks = true;
 		video = Robolectric.buildActivity(MobiVideoActivity.class, intent).setup();
 		createSurface(page(video, 0));
+		StartGame.settle(100, null);
+		MediaPlayer paused = player;
+		video.pause().resume();
+		StartGame.settle(100, null);
+		assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(paused).getState());
 		Shadows.shadowOf(player).invokePreparedListener();
 		Shadows.shadowOf(player).invokeCompletionListener();
 		StartGame.settle(500, null);
