@@ -50,6 +50,7 @@ public class ShellAdapter {
      */
     private List<View> mListViews = new ArrayList<>();
     private PagerAdapter adapter = null;
+    private Handler handler = null;
 
     /**
      * isHold is true in landscape. The weight of 1 then applies to width (width 0), otherwise to
@@ -91,7 +92,7 @@ public class ShellAdapter {
         adapter = new PagerAdapter() {
             @Override
             public int getCount() {
-                return allBigShells.size();
+                return mListViews.size();
             }
 
             @Override
@@ -102,7 +103,7 @@ public class ShellAdapter {
 
             @Override
             public void destroyItem(View container, int position, Object object) {
-                ((ViewPager) container).removeView(mListViews.get(position));
+                ((ViewPager) container).removeView((View) object);
             }
 
             @Override
@@ -113,14 +114,14 @@ public class ShellAdapter {
         };
 
         // auto-advances the pager every 4 seconds
-        Handler handler = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Message 1 is the only one handled. Each tick moves to the next page and wraps,
                 // e.g. with 3 pages, page 2 goes back to page 0.
                 switch (msg.what) {
                     case 1:
-                        if (mViewPager != null) {
+                        if (mViewPager != null && mListViews.size() > 0) {
                             mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mListViews.size());
                         }
                         break;
@@ -129,7 +130,8 @@ public class ShellAdapter {
         };
 
         // Only the first tick is scheduled here. Later ticks come from onPageSelected, so the
-        // carousel keeps moving only because every page change re-arms it.
+        // carousel keeps moving only because every page change re-arms it. OnPause stops it and
+        // OnResume re-arms it.
         handler.sendEmptyMessageDelayed(1, 4000);
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -171,7 +173,9 @@ public class ShellAdapter {
                 public void onClick(View v) {
                     OnClick(item);
                     // After a click the carousel also advances one page, wrapping at the end.
-                    mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mListViews.size());
+                    if (mListViews.size() > 0) {
+                        mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mListViews.size());
+                    }
                 }
             });
 
@@ -199,8 +203,8 @@ public class ShellAdapter {
 
     /**
      * Fills smallViews with exactly 4 buttons in 2 rows of 2. With fewer items they repeat by
-     * modulo, e.g. 3 items give items 0, 1, 2, 0. Refresh calls this only when the list is
-     * non-empty.
+     * modulo, e.g. 3 items give items 0, 1, 2, 0, and with none it adds no button. Refresh calls
+     * this only when the list is non-empty.
      */
     private void CreateSmallShell() {
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
@@ -211,7 +215,7 @@ public class ShellAdapter {
         LinearLayout layout = null;
 
         List<ShellItem> allSmallShells = ShellManager.GetAllSmallShells(act);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 4 && allSmallShells.size() > 0; i++) {
             ShellItem item = allSmallShells.get(i % allSmallShells.size());
 
             // Each even index starts a new row. Every row has weight 1, so the two rows split the
@@ -333,6 +337,18 @@ public class ShellAdapter {
                 break;
             }
         }
+    }
+
+    /**
+     * Stops the carousel's timer while the shell screen is paused. OnResume starts it again.
+     */
+    public void OnPause() {
+        handler.removeMessages(1);
+    }
+
+    public void OnResume() {
+        handler.removeMessages(1);
+        handler.sendEmptyMessageDelayed(1, 4000);
     }
 
     /**

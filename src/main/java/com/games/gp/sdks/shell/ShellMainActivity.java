@@ -183,8 +183,11 @@ public class ShellMainActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Pausing cancels the auto-close. onResume re-arms it with the full delay.
+		// Pausing cancels the auto-close and the carousel. onResume re-arms both with the full delay.
 		mHandler.removeMessages(MSG_ENTER_GAME);
+		if (adapter != null) {
+			adapter.OnPause();
+		}
 	}
 
 	@Override
@@ -194,6 +197,9 @@ public class ShellMainActivity extends Activity {
 		// Converts seconds to ms in int arithmetic, e.g. the default 99999 gives 99,999,000 ms.
 		long delay = time * 1000;
 		mHandler.sendEmptyMessageDelayed(MSG_ENTER_GAME, delay);
+		if (adapter != null) {
+			adapter.OnResume();
+		}
 	}
 
 	@Override

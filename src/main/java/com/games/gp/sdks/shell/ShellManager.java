@@ -100,6 +100,7 @@ public class ShellManager {
 				InputStream ims = context.getAssets().open(
 						"shell/default_enter.jpg");
 				drawable = BitmapFactory.decodeStream(ims);
+				ims.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,11 +1,16 @@
 package com.games.gp.sdks.shell;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.games.gp.sdks.SDKMainActivity;
+import com.games.gp.sdks.account.Tools;
+import com.games.gp.sdks.ad.channel.mobigame.HouseTesting;
 import com.games.gp.sdks.ad.util.DataCenter;
 
 import example.StartGame;
@@ -18,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +68,32 @@ public class ShellTest {
 			}
 		}));
 
+		// the carousel of the 3 big pages waits while the screen is paused and moves on once it is back
+		ViewPager pager = pager(shell);
+		int page = pager.getCurrentItem();
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(shell);
+		tick();
+		assertEquals(page, pager.getCurrentItem());
+		instrumentation.callActivityOnResume(shell);
+		tick();
+		assertEquals((page + 1) % 3, pager.getCurrentItem());
+
+		// on the last page its game gets installed: a page of a game not installed shows in its place
+		List<ShellItem> games = ShellManager.GetAllBigShells(shell);
+		pager.setCurrentItem(2);
+		HouseTesting.install(games.get(2).getPgName());
+		shell.adapter.OnInstall();
+		assertEquals(1, pager.getCurrentItem());
+		assertFalse(Tools.isInstall(shell, ((ShellItem) pager.getChildAt(0).getTag()).getPgName()));
+		// every game installed: no page is left and the carousel's next tick does nothing
+		HouseTesting.install(games.get(0).getPgName());
+		HouseTesting.install(games.get(1).getPgName());
+		shell.adapter.OnInstall();
+		shell.adapter.OnInstall();
+		assertEquals(0, pager.getChildCount());
+		tick();
+
 		buttons.get(1).performClick();
 		SDKMainActivity game = StartGame.enterGame(shell);
 		assertTrue(shell.isFinishing());
@@ -73,6 +107,18 @@ public class ShellTest {
 		}));
 		StartGame.settle(1000, null);
 		assertEquals(cached, DataCenter.GetStringFromSp("shellData", ""));
+	}
+
+	private static void tick() {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+	}
+
+	private static ViewPager pager(ShellMainActivity shell) {
+		View v = shell.findViewById(android.R.id.content);
+		while (!(v instanceof ViewPager)) {
+			v = ((ViewGroup) v).getChildAt(0);
+		}
+		return (ViewPager) v;
 	}
 
 	private static List<ImageButton> buttons(View v, List<ImageButton> found) {
