@@ -34,8 +34,10 @@ import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.share.OnResultListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ExitMoreDialog extends Dialog {
 
@@ -174,10 +176,11 @@ public class ExitMoreDialog extends Dialog {
 
         private static final int MSG_IMG_DOWNLAOD_FINISH = 1;
 
-        private HashMap<String, ExitMoreAdapterTmp> imageCaches;                        //用于缓存的图片
+        private Map<String, ExitMoreAdapterTmp> imageCaches;                        //用于缓存的图片
 
         public ExitMoreAdapter() {
-            imageCaches = new HashMap<String, ExitMoreAdapterTmp>();
+            // Synchronized, as download threads add to it while getView reads it.
+            imageCaches = Collections.synchronizedMap(new HashMap<String, ExitMoreAdapterTmp>());
         }
 
         @Override
@@ -338,6 +341,8 @@ public class ExitMoreDialog extends Dialog {
             }
 
             if (imgBitmap == null) {
+                // A reused row must not keep the icon of the game it showed before.
+                h.imgIcon.setImageDrawable(null);
                 if (tmp.isDownloading == false) {
                     tmp.isDownloading = true;
                     new Thread(new Runnable() {
@@ -365,8 +370,7 @@ public class ExitMoreDialog extends Dialog {
                     }).start();
                 }
             } else {
-                // The cache entry is pointed at the current row's ImageView so that later updates
-                // reach the view now showing this icon.
+                // The cache entry keeps the bitmap and the current row's ImageView.
                 tmp.bitmap = imgBitmap;
                 tmp.imgIcon = h.imgIcon;
                 tmp.isDownloading = false;
@@ -386,9 +390,10 @@ public class ExitMoreDialog extends Dialog {
                         if (data != null) {
                             ExitMoreAdapterTmp temp = (ExitMoreAdapterTmp) msg.obj;
                             if (temp != null) {
-                                // The bitmap goes to the ImageView recorded when the download
-                                // finished, not to a view looked up by position.
-                                temp.imgIcon.setImageBitmap(temp.bitmap);
+                                // The bitmap is in the cache now. The rows are bound again, so it
+                                // goes to whichever row shows this icon now, not to the view that
+                                // asked for it, which may show another game by now.
+                                notifyDataSetChanged();
                             }
                         }
                         break;

@@ -11,6 +11,7 @@ import com.games.gp.sdks.account.Tools;
 import com.games.gp.sdks.ad.net.ADNet;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -59,9 +60,10 @@ public class ExitPushManager {
             @Override
             public void run() {
                 // mPushData is published with an empty list before the fetch, so readers on other
-                // threads see a non-null, possibly partly filled list.
+                // threads see a non-null, possibly partly filled list; the list is synchronized
+                // because they read it while this thread still adds to it.
                 mPushData = new ExitPushData();
-                mPushData.items = new ArrayList();
+                mPushData.items = Collections.synchronizedList(new ArrayList());
                 String data = ADNet.getInstance().GetExitData();
                 JSONObject jsonData;
 

@@ -5,11 +5,14 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.games.gp.sdks.account.RALVATIX;
 import com.games.gp.sdks.ad.channel.mobigame.HouseTesting;
 
 import example.StartGame;
+
+import gameserver.HouseEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,8 @@ import static com.games.gp.sdks.ad.channel.mobigame.HouseTesting.assertLogged;
 import static com.games.gp.sdks.ad.channel.mobigame.HouseTesting.started;
 import static com.games.gp.sdks.ad.channel.mobigame.HouseTesting.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** One test, as the cached promo image does not outlive a Robolectric test. */
@@ -31,10 +36,13 @@ public class ExitTest {
 	/** Installed, so the promo is the next game, fishing (id 3). */
 	private static final String INSTALLED = "com.obtalor.tankwar";
 	private static final String PROMO = "com.obtalor.fishing";
+	/** Its icon is gone from the server. */
+	private static final String NO_ICON = "com.obtalor.racing";
 
 	@Test
 	public void exitShowsThePromoItsClickOpensTheStoreMoreGamesOpensTheWallAndYesEndsTheGame() throws Exception {
 		HouseTesting.install(INSTALLED);
+		HouseEndpoints.dropFiles(NO_ICON, "icon");
 		final Context game = StartGame.launch();
 		assertTrue(StartGame.settle(30000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -58,6 +66,15 @@ public class ExitTest {
 		withText(content, "More games").performClick();
 		assertTrue(StartGame.settle(5000, showing(ExitMoreDialog.class)));
 		assertLogged("exit_more", 0, "");
+
+		// a wall row reused for a game whose icon is not loaded shows no icon of the game before
+		ListView list = (ListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+				.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView icon = (ImageView) row.findViewById(1);
+		assertNotNull(icon.getDrawable());
+		list.getAdapter().getView(2, row, list);
+		assertNull(icon.getDrawable());
 
 		final View yes = withText(content, "Yes");
 		assertEquals(Integer.valueOf(0), HouseTesting.exitStatus(new Callable<Object>() {
