@@ -84,10 +84,9 @@ public class AnimationUtil {
 			long animDuration, float altaDeleted, boolean isalta,
 			boolean isClose, boolean isCount) {
 		try {
-			// The X pivot is absolute while the Y pivot is relative to the view, both taking
-			// commonPivot.
+			// Both pivots are relative to the view, taking commonPivot.
 			ScaleAnimation scaleAnim = new ScaleAnimation(1.0F, deleted, 1.0F,
-					deleted, Animation.ABSOLUTE, commonPivot,
+					deleted, Animation.RELATIVE_TO_SELF, commonPivot,
 					Animation.RELATIVE_TO_SELF, commonPivot);
 			scaleAnim.setDuration(animDuration);
 			if (isCount) {
@@ -254,8 +253,8 @@ public class AnimationUtil {
 
 			for (int i = 0; i < count; i++) {
 				// 沿整圆逐度取点
-				keyframeX[i] = Keyframe.ofFloat(radix,  (float) (centerX + radius * Math.cos(angle+Math.PI/180*i)));
-				keyframeY[i] = Keyframe.ofFloat(radix, (float) (centerY + radius * Math.sin(angle+Math.PI/180*i)));
+				keyframeX[i] = Keyframe.ofFloat(radix,  (float) (centerX + radius * Math.cos(Math.PI/180*(angle+i))));
+				keyframeY[i] = Keyframe.ofFloat(radix, (float) (centerY + radius * Math.sin(Math.PI/180*(angle+i))));
 			radix = radix + 1.0f / count;
 		}
 		PropertyValuesHolder propertyX = PropertyValuesHolder.ofKeyframe(

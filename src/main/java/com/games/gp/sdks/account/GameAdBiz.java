@@ -45,6 +45,7 @@ public class GameAdBiz {
 	}
 	
 	public void checkData() {
+		isCheckEnd = true;
 	}
 	
 	/**获取服务器推送的广告图的数据*/
@@ -96,8 +97,8 @@ public class GameAdBiz {
 						break;
 					}
 				}
-				// isCheckEnd is only ever false within this class, so shown ads stay pending in
-				// tmp until it is set and the next call flushes them.
+				// Until checkData() sets isCheckEnd, shown ads stay pending in tmp; from then on
+				// each call flushes them.
 				if(isCheckEnd && tmp!=null && tmp.size() >0){//广告显示完毕,或者是也显示成功
 					dataList.removeAll(tmp);
 					tmp.clear();

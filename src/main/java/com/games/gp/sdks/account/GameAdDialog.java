@@ -570,9 +570,9 @@ public class GameAdDialog extends Dialog {
 					// 当前位置被选择后，重新开始计时，指定时间后跳动到下一页
 					 try {
 						 // The auto-advance timer is only restarted when one is already running,
-						 // which is only when there are 2 or more pages. A manual swipe therefore
-						 // delays the next automatic turn by a full 5 seconds.
-						 if (scheduledExecutorService != null) {
+						 // which is only when there are 2 or more pages and the dialog is still up. A
+						 // manual swipe therefore delays the next automatic turn by a full 5 seconds.
+						 if (scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
 							 scheduledExecutorService.shutdown();
 							 scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 							 scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 5, 5, TimeUnit.SECONDS);

@@ -68,6 +68,11 @@ public class GameAdNewDialog extends Dialog {
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A late result for an ad already closed is dropped: arg1 is that ad's index, which
+			// showInitAd numbers as its place in the list.
+			if ((msg.what == LOAD_IMG_FAILED || msg.what == LOAD_IMG_SUCCESS) && msg.arg1 != currentCount) {
+				return;
+			}
 			switch (msg.what) {
 			case LOAD_IMG_FAILED:
 				try {
@@ -430,8 +435,7 @@ public class GameAdNewDialog extends Dialog {
 						Bitmap bitmap = downloader.getPic(data.getImage());
 						if(bitmap!=null){
 							Message msg = new Message();
-							// The arg1 index is only carried in the message; the handler does not
-							// use it to choose what to display.
+							// The handler shows the result only while arg1 is the current ad.
 							if(dataList.size() == 1){
 								msg.arg1 = 0;
 							}else{

@@ -70,7 +70,7 @@ public class GameUpdateUtil {
                     Uri uri = Uri.fromFile(GameUpdateUtil.this.mDownloadFile);
                     Intent update = new Intent("android.intent.action.VIEW");
                     update.setDataAndType(uri, "application/vnd.android.package-archive");
-                    PendingIntent pend = PendingIntent.getActivity(GameUpdateUtil.this.mContext, 0, update, 0);
+                    PendingIntent pend = PendingIntent.getActivity(GameUpdateUtil.this.mContext, 0, update, PendingIntent.FLAG_IMMUTABLE);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.setDataAndType(Uri.fromFile(GameUpdateUtil.this.mDownloadFile), "application/vnd.android.package-archive");
@@ -157,7 +157,7 @@ public class GameUpdateUtil {
     }
 
     public static GameUpdateUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != context) {
             instance = new GameUpdateUtil(context);
         }
         return instance;

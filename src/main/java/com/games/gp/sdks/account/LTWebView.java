@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -113,6 +114,13 @@ public class LTWebView extends RelativeLayout {
 				openWithMarket(url);
 				pbLoading.setVisibility(View.GONE);
 			} else if (url.indexOf("tel:") < 0) {
+				// Only links to the open page's own host stay in this view with its jsi bridge;
+				// others open in the browser.
+				String host = Uri.parse(url).getHost();
+				if (host == null || view.getUrl() == null || !host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
+					Tools.startIntent(mContext, Uri.parse(url), "");
+					return true;
+				}
 				pbLoading.setVisibility(View.VISIBLE);
 				pbLoading.bringToFront();
 				view.loadUrl(url);

@@ -101,13 +101,17 @@ public class Tools {
 
 
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        context.startActivity(launchIntent);
+        if (launchIntent != null) {
+            context.startActivity(launchIntent);
+        }
     }
 
     public static void openApp(String packageName, Context context, Bundle extra) {
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        launchIntent.putExtras(extra);
-        context.startActivity(launchIntent);
+        if (launchIntent != null) {
+            launchIntent.putExtras(extra);
+            context.startActivity(launchIntent);
+        }
 
     }
 

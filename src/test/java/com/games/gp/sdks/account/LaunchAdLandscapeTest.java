@@ -19,7 +19,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,5 +82,11 @@ public class LaunchAdLandscapeTest {
 
 		UiViews.tappable(ads, ImageView.class, 0).performClick();
 		assertFalse(ads.isShowing());
+
+		// a page turn the timer posted before the close starts no new timer
+		pager.setCurrentItem(1);
+		Field timer = GameAdDialog.class.getDeclaredField("scheduledExecutorService");
+		timer.setAccessible(true);
+		assertTrue(((ExecutorService) timer.get(ads)).isShutdown());
 	}
 }

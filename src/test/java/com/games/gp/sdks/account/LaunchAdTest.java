@@ -3,6 +3,8 @@ package com.games.gp.sdks.account;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -18,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -108,5 +111,21 @@ public class LaunchAdTest {
 			}
 		}));
 		assertNull(UiViews.showing(GameAdDialog.class));
+	}
+
+	@Test
+	public void scaleViewWithAHalfPivotScalesAroundTheViewsCentre() {
+		View view = new View(RuntimeEnvironment.getApplication());
+		view.layout(0, 0, 200, 100);
+		AnimationUtil.getInstance().scaleView(view, 2f, 0.5f, 1000, 1f, false, false, false);
+		Animation scale = view.getAnimation();
+		scale.initialize(200, 100, 200, 100);
+		Transformation t = new Transformation();
+		scale.getTransformation(0, t);
+		scale.getTransformation(1000, t);
+		float[] centre = {100, 50};
+		t.getMatrix().mapPoints(centre);
+		assertEquals(100f, centre[0], 0.01f);
+		assertEquals(50f, centre[1], 0.01f);
 	}
 }

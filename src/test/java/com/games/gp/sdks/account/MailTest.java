@@ -165,4 +165,20 @@ public class MailTest {
 		assertFalse(detail.isShowing());
 		assertNotNull(UiViews.showing(MailDialog.class));
 	}
+
+	@Test
+	public void anOpenAppMailForAnAppWithNoLauncherLeavesTheGameRunning() throws Exception {
+		PackageInfo widgets = new PackageInfo();
+		widgets.packageName = "com.obtalor.widgets";
+		Shadows.shadowOf(Global.gameContext.getPackageManager()).installPackage(widgets);
+		MailBiz.getInstance().getMails().add(new Mail(mail(6, 9, "Widgets", "Open it", "com.obtalor.widgets")));
+		try {
+			while (UiViews.nextStarted() != null) {
+			}
+			UiViews.tappable(openMail(5), Button.class, 0).performClick();
+			assertNull(UiViews.nextStarted());
+		} finally {
+			MailBiz.getInstance().getMails().remove(5);
+		}
+	}
 }

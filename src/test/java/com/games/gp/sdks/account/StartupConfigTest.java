@@ -1,6 +1,7 @@
 package com.games.gp.sdks.account;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import gameserver.AccountEndpoints;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -22,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +50,11 @@ public class StartupConfigTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(7, GameAdBiz.getInstance(act).getDataList().get(0).getId());
+		// an ad shown once the check has ended leaves the list and its cache
+		GameAdBiz.getInstance(act).checkData();
+		GameAdBiz.getInstance(act).isShowAd(7, false);
+		assertEquals(0, GameAdBiz.getInstance(act).getDataList().size());
+		assertEquals("[]", act.getSharedPreferences("init_ad_file", 0).getString("init_ad", ""));
 		assertEquals("[{\"id\":1,\"money\":6}]", act.getSharedPreferences("activity_ad_file", 0).getString("activity_ad", ""));
 		assertEquals(2, RALVATIX.getNeverReadMailNum());
 		assertArrayEquals(new int[] {1, 1, 0}, Constants.arrLogInit);
@@ -58,7 +66,7 @@ public class StartupConfigTest {
 		assertEquals("Get it free", update.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
+		final AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("You are not on Wi-Fi. Download anyway?", shadowOf(wifi).getMessage().toString());
 		wifi.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		final Intent[] install = new Intent[1];
@@ -70,5 +78,16 @@ public class StartupConfigTest {
 		}));
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+
+		// the game's activity made anew: the update is asked on the new one
+		act.finish();
+		SDKMainActivity again = Robolectric.buildActivity(SDKMainActivity.class, act.getIntent()).setup().get();
+		RALVATIX.initAPI(again, false, null, "SDKLinkUI");
+		assertTrue(StartGame.settle(20000, new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != wifi;
+			}
+		}));
+		assertSame(again, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 	}
 }

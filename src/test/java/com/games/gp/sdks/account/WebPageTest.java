@@ -1,5 +1,6 @@
 package com.games.gp.sdks.account;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -162,5 +163,21 @@ public class WebPageTest {
 		assertTrue(loaded(web), loaded(web).endsWith("/award/shiwu.html?abc"));
 		assertTrue(text(loaded(web)).contains("jsi.close()"));
 		assertFalse(UiViews.showing(NewBrowserDialog.class) == null);
+	}
+
+	@Test
+	public void aLinkOnTheGamesOwnHostStaysInThePageAndAnOutsideLinkOpensInTheBrowser() throws Exception {
+		WebView web = openPage();
+		WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, PAGE + "/rules");
+		assertEquals(PAGE + "/rules", loaded(web));
+
+		while (UiViews.nextStarted() != null) {
+		}
+		client.shouldOverrideUrlLoading(web, "https://news.example/bear-run");
+		assertEquals(PAGE + "/rules", loaded(web));
+		Intent browser = UiViews.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://news.example/bear-run", browser.getDataString());
 	}
 }
