@@ -116,9 +116,10 @@ public class LTWebView extends RelativeLayout {
 			} else if (url.indexOf("tel:") < 0) {
 				// Only links to the open page's own host stay in this view with its jsi bridge;
 				// others open in the browser.
-				String host = Uri.parse(url).getHost();
+				Uri uri = Uri.parse(url);
+				String host = uri.getHost();
 				if (host == null || view.getUrl() == null || !host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
-					Tools.startIntent(mContext, Uri.parse(url), "");
+					Tools.startIntent(mContext, uri, "");
 					return true;
 				}
 				pbLoading.setVisibility(View.VISIBLE);
