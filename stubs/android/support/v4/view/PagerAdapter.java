@@ -5,6 +5,9 @@ import android.view.View;
 
 public abstract class PagerAdapter {
 
+	public static final int POSITION_UNCHANGED = -1;
+	public static final int POSITION_NONE = -2;
+
 	private ViewPager mPager;
 
 	public abstract int getCount();
@@ -16,6 +19,11 @@ public abstract class PagerAdapter {
 
 	/** Takes the page for position, made by instantiateItem, out of container. */
 	public abstract void destroyItem(View container, int position, Object object);
+
+	/** Where the page object now stands after notifyDataSetChanged, or one of the POSITION_ values. */
+	public int getItemPosition(Object object) {
+		return POSITION_UNCHANGED;
+	}
 
 	public void notifyDataSetChanged() {
 		if (mPager != null)

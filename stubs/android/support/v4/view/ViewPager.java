@@ -70,6 +70,12 @@ public class ViewPager extends FrameLayout {
 			hideShown();
 			return;
 		}
+		// As the support library's pager does, ask where the page shown went: dropped, moved or kept.
+		int position = mShownObject == null ? PagerAdapter.POSITION_UNCHANGED : mAdapter.getItemPosition(mShownObject);
+		if (position == PagerAdapter.POSITION_NONE)
+			hideShown();
+		else if (position >= 0)
+			mShownItem = mCurItem = position;
 		mCurItem = Math.min(mCurItem, count - 1);
 		showCurrent();
 	}

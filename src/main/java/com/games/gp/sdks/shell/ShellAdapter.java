@@ -102,6 +102,13 @@ public class ShellAdapter {
             }
 
             @Override
+            public int getItemPosition(Object object) {
+                // A page that OnInstall removed is dropped; a later page moves to its new index.
+                int index = mListViews.indexOf(object);
+                return index < 0 ? POSITION_NONE : index;
+            }
+
+            @Override
             public void destroyItem(View container, int position, Object object) {
                 ((ViewPager) container).removeView((View) object);
             }

@@ -86,10 +86,14 @@ public class ShellTest {
 		shell.adapter.OnInstall();
 		assertEquals(1, pager.getCurrentItem());
 		assertFalse(Tools.isInstall(shell, ((ShellItem) pager.getChildAt(0).getTag()).getPgName()));
-		// every game installed: no page is left and the carousel's next tick does nothing
+		// on the first page its game gets installed: the next game's page takes its place
+		pager.setCurrentItem(0);
 		HouseTesting.install(games.get(0).getPgName());
-		HouseTesting.install(games.get(1).getPgName());
 		shell.adapter.OnInstall();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(games.get(1).getPgName(), ((ShellItem) pager.getChildAt(0).getTag()).getPgName());
+		// every game installed: no page is left and the carousel's next tick does nothing
+		HouseTesting.install(games.get(1).getPgName());
 		shell.adapter.OnInstall();
 		assertEquals(0, pager.getChildCount());
 		tick();
