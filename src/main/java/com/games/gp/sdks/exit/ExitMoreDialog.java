@@ -47,7 +47,6 @@ public class ExitMoreDialog extends Dialog {
 
     class ExitMoreAdapterTmp {
         public Bitmap bitmap;
-        public ImageView imgIcon;
         public boolean isDownloading = false;
     }
 
@@ -330,7 +329,6 @@ public class ExitMoreDialog extends Dialog {
             } else {
                 tmp = new ExitMoreAdapterTmp();
                 tmp.bitmap = null;
-                tmp.imgIcon = h.imgIcon;
                 imageCaches.put(data.icon, tmp);                                        //没下载完之前，先缓存起来
             }
 
@@ -352,7 +350,6 @@ public class ExitMoreDialog extends Dialog {
                             if (bitmap != null) {
                                 ExitMoreAdapterTmp temp = new ExitMoreAdapterTmp();
                                 temp.bitmap = bitmap;
-                                temp.imgIcon = h.imgIcon;
                                 // A finished download replaces the placeholder with a new entry
                                 // that holds the bitmap. Later rows with the same icon then use
                                 // the memory copy.
@@ -370,9 +367,8 @@ public class ExitMoreDialog extends Dialog {
                     }).start();
                 }
             } else {
-                // The cache entry keeps the bitmap and the current row's ImageView.
+                // The cache entry keeps the bitmap.
                 tmp.bitmap = imgBitmap;
-                tmp.imgIcon = h.imgIcon;
                 tmp.isDownloading = false;
                 h.imgIcon.setImageBitmap(imgBitmap);
             }
