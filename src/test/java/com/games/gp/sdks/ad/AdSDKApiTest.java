@@ -91,7 +91,7 @@ public class AdSDKApiTest {
 		return answer(object);
 	}
 
-	static String answer(final String object) throws Exception {
+	public static String answer(final String object) throws Exception {
 		assertTrue(object, StartGame.settle(20000, new Callable<Boolean>() {
 			public Boolean call() {
 				return sentTo(object) != null;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.games.gp.sdks.account.Global;
 import com.games.gp.sdks.account.ImageDownloader;
 import com.games.gp.sdks.ad.AdSDKApi;
-import com.unity3d.player.UnityPlayer;
+import com.games.gp.sdks.ad.AdSDKApiTest;
 
 import example.StartGame;
 
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static com.games.gp.sdks.ad.channel.mobigame.HouseTesting.assertSent;
@@ -89,17 +88,7 @@ public class HouseAdTest {
 		HouseEndpoints.dropFiles(GAME, "ad");
 		new ImageDownloader(Global.gameContext).delPic("http://assets.example/house/" + GAME + "-ad-p.png");
 		AdSDKApi.ShowWithCallbackName(POSITION, "HouseAdGone");
-		assertTrue(StartGame.settle(5000, new Callable<Boolean>() {
-			public Boolean call() {
-				for (String[] sent : new ArrayList<String[]>(UnityPlayer.sent)) {
-					if (sent[0].equals("HouseAdGone")) {
-						return true;
-					}
-				}
-				return false;
-			}
-		}));
-		assertSent("HouseAdGone", "OnFail", "0");
+		assertEquals("OnFail 0", AdSDKApiTest.answer("HouseAdGone"));
 	}
 
 	/** A failed ad image is not fetched again; a missing or damaged end card is fetched three times, its video once. */
