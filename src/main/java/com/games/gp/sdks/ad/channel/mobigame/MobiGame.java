@@ -261,10 +261,10 @@ public class MobiGame {
 		//
 		if(isLoading)
 			return;
-		//
+		// Set before the thread starts, so InitAd and InitVideo called one after the other start one load.
+		isLoading = true;
 		new Thread(new Runnable(){
 			public void run() {
-				isLoading = true;
 				String Result = "";
 				// The orientation comes from RALVATIX, not from the isHorizontal arguments given to
 				// InitAd or InitVideo.
