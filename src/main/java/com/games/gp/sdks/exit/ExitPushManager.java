@@ -137,11 +137,10 @@ public class ExitPushManager {
                                     if (btMap != null) {
                                         btMap.recycle();
                                     } else {
-                                        final ExitPushItem _item = item;
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Bitmap btMap = mDownloader.getPic(_item.imgUrl);
+                                                Bitmap btMap = mDownloader.getPic(item.imgUrl);
                                                 if(btMap != null){
                                                     btMap.recycle();
                                                 }
@@ -177,14 +176,11 @@ public class ExitPushManager {
     public void OnClick(ExitPushItem item) {
         String url = item.linkUrl;
         if(url.startsWith("http")) {
-            final String finalUrl = url;
-            Tools.callWebBrowser(mContext, finalUrl);
+            Tools.callWebBrowser(mContext, url);
         }else if(url.startsWith("www")){
-            final String finalUrl = url;
-            Tools.callWebBrowser(mContext, finalUrl);
+            Tools.callWebBrowser(mContext, url);
         }else{
-            final String finalUrl = url;
-            Uri uri = Uri.parse("market://details?id=" + finalUrl);
+            Uri uri = Uri.parse("market://details?id=" + url);
             Tools.startIntent(mContext, uri, "com.android.vending");
         }
     }
