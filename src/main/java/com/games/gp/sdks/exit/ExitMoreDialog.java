@@ -45,7 +45,7 @@ public class ExitMoreDialog extends Dialog {
     private List<GameShowData> items = null;
     private ImageDownloader downloader = null;
 
-    class ExitMoreAdapterTmp {
+    class IconCacheEntry {
         public Bitmap bitmap;
         public boolean isDownloading = false;
     }
@@ -175,11 +175,11 @@ public class ExitMoreDialog extends Dialog {
 
         private static final int MSG_IMG_DOWNLAOD_FINISH = 1;
 
-        private Map<String, ExitMoreAdapterTmp> imageCaches;                        //用于缓存的图片
+        private Map<String, IconCacheEntry> imageCaches;                        //用于缓存的图片
 
         public ExitMoreAdapter() {
             // Synchronized, as download threads add to it while getView reads it.
-            imageCaches = Collections.synchronizedMap(new HashMap<String, ExitMoreAdapterTmp>());
+            imageCaches = Collections.synchronizedMap(new HashMap<String, IconCacheEntry>());
         }
 
         @Override
@@ -315,7 +315,7 @@ public class ExitMoreDialog extends Dialog {
                 h.tvReward.setText(String.format(AdSDKApi.mGMGWallRewardTipFormat, (int) (data.rewardMul * AdSDKApi.mGMGWallRwardBasicNum)));
             }
 
-            ExitMoreAdapterTmp tmp = null;
+            IconCacheEntry tmp = null;
             Bitmap imgBitmap = null;
             // The cache is keyed by icon URL. A placeholder entry is stored before the download
             // starts, so a later getView for the same icon sees isDownloading and does not start a
@@ -327,7 +327,7 @@ public class ExitMoreDialog extends Dialog {
             if (tmp != null) {
                 imgBitmap = tmp.bitmap;
             } else {
-                tmp = new ExitMoreAdapterTmp();
+                tmp = new IconCacheEntry();
                 tmp.bitmap = null;
                 imageCaches.put(data.icon, tmp);                                        //没下载完之前，先缓存起来
             }
@@ -348,7 +348,7 @@ public class ExitMoreDialog extends Dialog {
                         public void run() {
                             Bitmap bitmap = downloader.getPic(data.icon);
                             if (bitmap != null) {
-                                ExitMoreAdapterTmp temp = new ExitMoreAdapterTmp();
+                                IconCacheEntry temp = new IconCacheEntry();
                                 temp.bitmap = bitmap;
                                 // A finished download replaces the placeholder with a new entry
                                 // that holds the bitmap. Later rows with the same icon then use
@@ -384,7 +384,7 @@ public class ExitMoreDialog extends Dialog {
                         final int idx = msg.arg1;
                         GameShowData data = items.get(idx);
                         if (data != null) {
-                            ExitMoreAdapterTmp temp = (ExitMoreAdapterTmp) msg.obj;
+                            IconCacheEntry temp = (IconCacheEntry) msg.obj;
                             if (temp != null) {
                                 // The bitmap is in the cache now. The rows are bound again, so it
                                 // goes to whichever row shows this icon now, not to the view that
