@@ -23,9 +23,9 @@ public class ShellNet {
 
 			jsonObject.put("adversion", this.adVersion);
 
-			String sss = RALVATIX.staIshorizontal ? "1" : "2";
+			String screen = RALVATIX.staIshorizontal ? "1" : "2";
 
-			jsonObject.put("screen", sss);
+			jsonObject.put("screen", screen);
 
 			result = HttpClientUtil.postString(URLConfig.URL_SHELL_DATA, jsonObject);
 		} catch (Exception e) {
