@@ -187,7 +187,7 @@ public class ShellManager {
 					item.setPgName(key);
 					// optString returns an empty icon for a missing key, while the small list uses
 					// getString, which throws and drops the whole parse.
-					item.setIcon((String) bigImages.optString(key, ""));
+					item.setIcon(bigImages.optString(key, ""));
 					Logger.e("pkg:" + key);
 					Logger.e("icon:" + item.getIcon());
 					list.add(item);
