@@ -301,7 +301,6 @@ public class ShellManager {
 	}
 
 	public static boolean isPackageInShell(String pgName) {
-		List<ShellItem> datas = new ArrayList<ShellItem>();
 		ShellItem cur = null;
 		for (int i = 0; i < ShellDatas.size(); i++) {
 			cur = ShellDatas.get(i);
@@ -309,7 +308,6 @@ public class ShellManager {
 			if (cur.getPgName().contains(pgName)) {
 				return true;
 			}
-			datas.add(cur);
 		}
 		return false;
 	}
