@@ -79,37 +79,37 @@ public class ShellManager {
 	public static boolean HasImage(Activity context, ShellItem item) {
 		// Decodes the full bitmap only to test that it exists, then recycles it, so each check
 		// costs a full decode.
-		Bitmap drawable = GetDrawable(context, item);
+		Bitmap bitmap = GetDrawable(context, item);
 		boolean hasImage = false;
-		if (drawable != null) {
+		if (bitmap != null) {
 			hasImage = true;
 		}
-		if (drawable != null) {
-			drawable.recycle();
+		if (bitmap != null) {
+			bitmap.recycle();
 		}
 		Logger.e(item.getIcon() + " ==> " + hasImage);
 		return hasImage;
 	}
 
 	public static Bitmap GetDrawable(Activity context, ShellItem item) {
-		Bitmap drawable = null;
+		Bitmap bitmap = null;
 		// A big entry with an empty icon stands for the bundled default image in assets rather
 		// than a download.
 		if (item.isBigImg() && TextUtils.isEmpty(item.getIcon())) {
 			try {
 				InputStream ims = context.getAssets().open(
 						"shell/default_enter.jpg");
-				drawable = BitmapFactory.decodeStream(ims);
+				bitmap = BitmapFactory.decodeStream(ims);
 				ims.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		} else {
-			drawable = new ImageDownloader(context).getPic(item.getIcon());
+			bitmap = new ImageDownloader(context).getPic(item.getIcon());
 		}
 
-		return drawable;
+		return bitmap;
 	}
 
 	// 加载数据
