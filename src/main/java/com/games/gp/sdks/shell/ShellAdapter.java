@@ -53,13 +53,13 @@ public class ShellAdapter {
     private Handler handler = null;
 
     /**
-     * isHold is true in landscape. The weight of 1 then applies to width (width 0), otherwise to
+     * isHorizontal is true in landscape. The weight of 1 then applies to width (width 0), otherwise to
      * height, so the big area and the small grid split the parent equally.
      */
-    private RelativeLayout CreateBigShell(boolean isHold) {
+    private RelativeLayout CreateBigShell(boolean isHorizontal) {
         RelativeLayout layout = new RelativeLayout(act);
         LinearLayout.LayoutParams param = null;
-        if (isHold) {
+        if (isHorizontal) {
             param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
@@ -370,7 +370,7 @@ public class ShellAdapter {
         int sw = dm.widthPixels;
         int sh = dm.heightPixels;
 
-        boolean isHold = sw > sh;
+        boolean isHorizontal = sw > sh;
 
 
         RelativeLayout relAddHelp = new RelativeLayout(this.act);
@@ -386,7 +386,7 @@ public class ShellAdapter {
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
 
-        if (isHold) {
+        if (isHorizontal) {
             linLayout.setOrientation(LinearLayout.HORIZONTAL);
         } else {
             linLayout.setOrientation(LinearLayout.VERTICAL);
@@ -394,11 +394,11 @@ public class ShellAdapter {
 
         relAddHelp.addView(linLayout);
 
-        RelativeLayout bigLayout = CreateBigShell(isHold);
+        RelativeLayout bigLayout = CreateBigShell(isHorizontal);
         smallViews = new LinearLayout(this.act);
 
         LinearLayout.LayoutParams param = null;
-        if (isHold) {
+        if (isHorizontal) {
             param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
@@ -427,7 +427,7 @@ public class ShellAdapter {
         imgBtn.setBackgroundDrawable(SDKDrawableUtil.getInstance(act).getDrawable("assets/ad/shell_close.png"));
         bigLayout.addView(imgBtn);
         
-        if (isHold) {
+        if (isHorizontal) {
             linLayout.addView(bigLayout);
             linLayout.addView(smallViews);
         } else {
