@@ -71,10 +71,10 @@ public class PayLogManager {
 						// The log goes as a string inside pay_data, not as a nested object.
 						jsonData.put("pay_data", json.toString());
 
-						String jsonElement = HttpClientUtil.postString(
+						String result = HttpClientUtil.postString(
 								"http://api.paylog.example/log/sdkPaylog", jsonData);
 
-						Logger.e("send pay log result >>>" + jsonElement);
+						Logger.e("send pay log result >>>" + result);
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -186,11 +186,11 @@ public class PayLogManager {
 		}
 	}
 
-	public static void onConsumeResult(String error) {
+	public static void onConsumeResult(String result) {
 		try {
 			if (null != logJson) {
 				try {
-					logJson.put("consumeRet", error);
+					logJson.put("consumeRet", result);
 				} catch (Exception e) {
 				}
 				save();
@@ -242,11 +242,11 @@ public class PayLogManager {
 		}
 	}
 
-	public static void onPayResult(String error) {
+	public static void onPayResult(String result) {
 		try {
 			if (null != logJson) {
 				try {
-					logJson.put("payRet", error);
+					logJson.put("payRet", result);
 				} catch (Exception e) {
 				}
 				save();
