@@ -373,12 +373,12 @@ public class ShellAdapter {
         boolean isHorizontal = sw > sh;
 
 
-        RelativeLayout relAddHelp = new RelativeLayout(this.act);
+        RelativeLayout root = new RelativeLayout(this.act);
 
         FrameLayout.LayoutParams frameParam = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        relAddHelp.setLayoutParams(frameParam);
+        root.setLayoutParams(frameParam);
 
         LinearLayout linLayout = new LinearLayout(this.act);
         linLayout.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -392,7 +392,7 @@ public class ShellAdapter {
             linLayout.setOrientation(LinearLayout.VERTICAL);
         }
 
-        relAddHelp.addView(linLayout);
+        root.addView(linLayout);
 
         RelativeLayout bigLayout = CreateBigShell(isHorizontal);
         smallViews = new LinearLayout(this.act);
@@ -438,6 +438,6 @@ public class ShellAdapter {
         // Must run after smallViews has its layout params and has been added to the layout.
         CreateSmallShell();
         
-        return relAddHelp;
+        return root;
     }
 }
