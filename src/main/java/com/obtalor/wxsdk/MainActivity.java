@@ -16,7 +16,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.abc_action_bar_title_item);
-		// 1151 is passed to the SDK init as given.
 		RALVATIX.initAPI(MainActivity.this, false, null);
 	}
 
