@@ -28,14 +28,14 @@ public class WXUtil {
 	private final int THUMB_SIZE = 100;
 
 	public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
-		int maxLen = 100;
+		int quality = 100;
 
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
 		while ((output.toByteArray().length / 1024) > 100) {
 			output.reset();
-			maxLen -= 10;
-			bmp.compress(Bitmap.CompressFormat.JPEG, maxLen, output);
+			quality -= 10;
+			bmp.compress(Bitmap.CompressFormat.JPEG, quality, output);
 		}
 		if (needRecycle) {
 			bmp.recycle();
@@ -52,13 +52,13 @@ public class WXUtil {
 	}
 
 	public static byte[] iconToByteArray(final Bitmap bmp, final boolean needRecycle) {
-		int maxLen = 100;
+		int quality = 100;
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-		while ((output.toByteArray().length / 1024) > 28 && maxLen > 0) {
+		while ((output.toByteArray().length / 1024) > 28 && quality > 0) {
 			output.reset();
-			maxLen -= 10;
-			bmp.compress(Bitmap.CompressFormat.JPEG, maxLen, output);
+			quality -= 10;
+			bmp.compress(Bitmap.CompressFormat.JPEG, quality, output);
 		}
 		if (needRecycle) {
 			bmp.recycle();
