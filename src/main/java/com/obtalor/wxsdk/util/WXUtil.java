@@ -114,7 +114,7 @@ public class WXUtil {
 
 	}
 
-	public void shareWebPage(final String webUrl, final Bitmap imgUrl, String title, final String text, final boolean shareTimeline) {
+	public void shareWebPage(final String webUrl, final Bitmap icon, String title, final String text, final boolean shareTimeline) {
 		try {
 			// 初始化一个WXWebpageObject对象
 			WXWebpageObject webPage = new WXWebpageObject();
@@ -131,8 +131,8 @@ public class WXUtil {
 
 			msg.description = text;
 
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(imgUrl, THUMB_SIZE, THUMB_SIZE, true);
-			imgUrl.recycle();
+			Bitmap thumbBmp = Bitmap.createScaledBitmap(icon, THUMB_SIZE, THUMB_SIZE, true);
+			icon.recycle();
 			msg.thumbData = iconToByteArray(thumbBmp, true);
 
 			// 构造一个Req
