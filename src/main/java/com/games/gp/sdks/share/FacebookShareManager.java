@@ -657,7 +657,7 @@ public class FacebookShareManager {
         });
     }
 
-    private static void uploadScoreInner(final OnShareResult callback, int result) {
+    private static void uploadScoreInner(final OnShareResult callback, int score) {
         Logger.e("uploadScoreInner");
         GraphRequest.Callback callback1 = new GraphRequest.Callback() {
             @Override
@@ -686,7 +686,7 @@ public class FacebookShareManager {
             }
         };
         Bundle params = new Bundle();
-        params.putInt("score", result);
+        params.putInt("score", score);
         GraphRequest r = new GraphRequest(AccessToken.getCurrentAccessToken(), "me/scores", params, HttpMethod.POST, callback1);
         r.executeAsync();
     }
