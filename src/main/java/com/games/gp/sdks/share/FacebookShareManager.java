@@ -331,7 +331,7 @@ public class FacebookShareManager {
     private static void getFrientLogic(final _Callback callback) {
         Bundle params = new Bundle();
         params.putString(GraphRequest.FIELDS_PARAM, "uid, name, picture");
-        GraphRequest.Callback callback1 = new GraphRequest.Callback() {
+        GraphRequest.Callback requestCallback = new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 if (response != null){
@@ -361,7 +361,7 @@ public class FacebookShareManager {
             }
         };
 
-        GraphRequest r = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), "/me/friends", callback1);
+        GraphRequest r = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), "/me/friends", requestCallback);
         r.setParameters(params);
         r.executeAsync();
     }
@@ -659,7 +659,7 @@ public class FacebookShareManager {
 
     private static void uploadScoreInner(final OnShareResult callback, int score) {
         Logger.e("uploadScoreInner");
-        GraphRequest.Callback callback1 = new GraphRequest.Callback() {
+        GraphRequest.Callback requestCallback = new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 if(callback != null){
@@ -687,7 +687,7 @@ public class FacebookShareManager {
         };
         Bundle params = new Bundle();
         params.putInt("score", score);
-        GraphRequest r = new GraphRequest(AccessToken.getCurrentAccessToken(), "me/scores", params, HttpMethod.POST, callback1);
+        GraphRequest r = new GraphRequest(AccessToken.getCurrentAccessToken(), "me/scores", params, HttpMethod.POST, requestCallback);
         r.executeAsync();
     }
 
