@@ -41,13 +41,13 @@ public class JSONUtil {
 									JSONObject jsonObject = ja.getJSONObject(i);
 									// 经纬度
 									if (jsonObject.has("coordinate")) {
-										JSONArray anotherArray = jsonObject.getJSONArray("coordinate");
+										JSONArray coordinateArray = jsonObject.getJSONArray("coordinate");
 										// The array is sized from the input but indexes 0 and 1
 										// are always read, so a coordinate with fewer than two
 										// values throws and the whole result becomes null.
-										coordinate = new double[anotherArray.length()];
-										coordinate[0] = anotherArray.getDouble(0);
-										coordinate[1] = anotherArray.getDouble(1);
+										coordinate = new double[coordinateArray.length()];
+										coordinate[0] = coordinateArray.getDouble(0);
+										coordinate[1] = coordinateArray.getDouble(1);
 										// Coordinate pairs are read as [longitude, latitude] to
 										// match GetDistance's argument order.
 										distance = DistanceUtil.getInstance().GetDistance(startLongitude, startLatitude, coordinate[0], coordinate[1]);
