@@ -318,15 +318,15 @@ public class NearByAPI {
 				.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
 		int accessCoarseLocation = Global.gameContext
 				.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-		boolean fl = false;
+		boolean granted = false;
 		// Both fine and coarse location must be granted; one alone returns false.
 		if (accessFineLocation == PackageManager.PERMISSION_GRANTED
 				&& accessCoarseLocation == PackageManager.PERMISSION_GRANTED) {
-			fl = true;
+			granted = true;
 		} else {
-			fl = false;
+			granted = false;
 		}
-		return fl;
+		return granted;
 	}
 
 	/**
