@@ -53,7 +53,7 @@ public abstract class BaseNet {
         if (networkinfo == null || !networkinfo.isAvailable()) {
             return -1;
         } else {
-            return networkinfo.getType() == 1 ? 1 : 2;
+            return networkinfo.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
         }
     }
 
