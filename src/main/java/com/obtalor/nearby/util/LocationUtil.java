@@ -154,7 +154,7 @@ public class LocationUtil {
 	 * @功能 保存定位信息到SharedPreferences
 	 */
 	public void saveLocation() {
-		SharedPreferences sp = context.getSharedPreferences("location_file", 0);
+		SharedPreferences sp = context.getSharedPreferences("location_file", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("latitude", strParams[0]);// 纬度
 		editor.putString("longitude", strParams[1]);// 经度
@@ -170,7 +170,7 @@ public class LocationUtil {
 	 */
 	public String[] getLocation() {
 		String[] temp = new String[4];
-		SharedPreferences sp = context.getSharedPreferences("location_file", 0);
+		SharedPreferences sp = context.getSharedPreferences("location_file", Context.MODE_PRIVATE);
 		temp[0] = sp.getString("latitude", "");// 纬度
 		temp[1] = sp.getString("longitude", "");// 经度
 		temp[2] = sp.getString("addr", "");// 详细地址

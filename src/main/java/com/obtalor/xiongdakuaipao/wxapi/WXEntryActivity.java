@@ -306,7 +306,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         		// 使用SharedPreferences记录分享的游戏，以ID为标识符
     			String BATTLE_REWARD_KEY = "share_reward" + curShareType;
     			String DATE_KEY = "today_reward" + curShareType;
-    			SharedPreferences sp = getSharedPreferences(BATTLE_REWARD_KEY, 0);
+    			SharedPreferences sp = getSharedPreferences(BATTLE_REWARD_KEY, MODE_PRIVATE);
     			String curDate = sp.getString(DATE_KEY, "");	// 尝试获取数据
     			{
     				long ts = System.currentTimeMillis();
