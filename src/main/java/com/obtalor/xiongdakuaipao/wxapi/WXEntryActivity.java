@@ -62,8 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	
 	private ArrayList<ShareApp> getShareContent(){
 		ShareAppNet asNet = new ShareAppNet();
-		ArrayList<ShareApp> shareList = asNet.getShareAppContent(this);
-		return shareList;
+		return asNet.getShareAppContent(this);
 	}
 	
 	public static ArrayList<ShareApp> shareList = null;
