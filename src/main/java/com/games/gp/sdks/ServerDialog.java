@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.games.gp.sdks.account.BaseDialog;
 import com.games.gp.sdks.account.FileUtil;
+import com.games.gp.sdks.account.Res;
 import com.games.gp.sdks.account.Utils;
 
 import java.io.IOException;
@@ -52,8 +53,8 @@ public class ServerDialog extends BaseDialog {
         parent.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         RelativeLayout title = new RelativeLayout(mContext);
-        // The body is placed with BELOW 4119, so this id and that rule must change together.
-        title.setId(4119);
+        // The body is placed with BELOW Res.id.rl_top, so this id and that rule must change together.
+        title.setId(Res.id.rl_top);
         RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(curWidth * 7 / 8, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         title.setLayoutParams(titleParam);
@@ -74,7 +75,7 @@ public class ServerDialog extends BaseDialog {
         // The body height comes from the full height rather than curWidth, so on a 1920x1080
         // landscape screen it is 810 pixels tall.
         RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(curWidth * 7 / 8, height * 3 / 4);
-        bodyParams.addRule(RelativeLayout.BELOW, 4119);
+        bodyParams.addRule(RelativeLayout.BELOW, Res.id.rl_top);
         body.setLayoutParams(bodyParams);
         body.setBackgroundDrawable(util.getDrawable(mBgPic, scale));
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.games.gp.sdks.account.BaseDialog;
+import com.games.gp.sdks.account.Res;
 import com.games.gp.sdks.account.Utils;
 
 public class ComplaintDialog extends BaseDialog {
@@ -45,8 +46,8 @@ public class ComplaintDialog extends BaseDialog {
 		// The box is 7/8 by 1/2 of curWidth; for a 720-pixel side that is 630 by 360.
 		RelativeLayout.LayoutParams linParam = new RelativeLayout.LayoutParams(curWidth * 7 / 8,
 				curWidth * 1 / 2);
-		// Places the box below a view with id 4119 when one exists in the same parent.
-		linParam.addRule(RelativeLayout.BELOW, 4119);
+		// Places the box below a view with id Res.id.rl_top when one exists in the same parent.
+		linParam.addRule(RelativeLayout.BELOW, Res.id.rl_top);
 		rlBg.setLayoutParams(linParam);
 		rlBg.setBackgroundDrawable(util.getDrawable(draw_mail_bg, scale));
 	

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.games.gp.sdks.account.BaseDialog;
+import com.games.gp.sdks.account.Res;
 import com.games.gp.sdks.account.Utils;
 import com.games.gp.sdks.share.OnResultListener;
 
@@ -49,7 +50,7 @@ public class ConfirmDialog extends BaseDialog {
 		// Fixed box of 7/8 by 1/2 of curWidth; a long title that does not fit is cut off.
 		RelativeLayout.LayoutParams linParam = new RelativeLayout.LayoutParams(curWidth * 7 / 8,
 				curWidth * 1 / 2);
-		linParam.addRule(RelativeLayout.BELOW, 4119);
+		linParam.addRule(RelativeLayout.BELOW, Res.id.rl_top);
 		rlBg.setLayoutParams(linParam);
 		rlBg.setBackgroundResource(Utils.getId(mContext, "quick_icon_bg", "drawable"));
 	
