@@ -68,11 +68,10 @@ public class FCMTokenManager {
             @Override
             public void run() {
                 try {
-                    Context _context = context;
-                    boolean isUploadSuccess = UserBiz.getInstance(_context).onFCMTokenRefresh(finalToken);
+                    boolean isUploadSuccess = UserBiz.getInstance(context).onFCMTokenRefresh(finalToken);
                     Log.e("Unity", "FCM Token uplaod :" + isUploadSuccess);
                     // A failed upload stores 0, so the next call retries.
-                    setTokenHasUploaded(_context, isUploadSuccess);
+                    setTokenHasUploaded(context, isUploadSuccess);
                 } catch (Exception e) {
                     Log.e("Unity", "Uplaod FCM Token Exception:" + e.getMessage());
                 } finally {
@@ -85,8 +84,8 @@ public class FCMTokenManager {
     private static boolean getIsTokenHasUploaded(Context context) {
         if (context != null) {
             SharedPreferences shared = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
-            int isUpdate = shared.getInt("FCM_TOKEN_UPDATED__", 1);
-            return isUpdate == 1;
+            int uploaded = shared.getInt("FCM_TOKEN_UPDATED__", 1);
+            return uploaded == 1;
         }
         return false;
     }
@@ -109,10 +108,10 @@ public class FCMTokenManager {
     }
 
 
-    private static void setTokenHasUploaded(Context context, boolean isUpdate) {
+    private static void setTokenHasUploaded(Context context, boolean isUploaded) {
         if (context != null) {
             SharedPreferences shared = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
-            shared.edit().putInt("FCM_TOKEN_UPDATED__", isUpdate ? 1 : 0).commit();
+            shared.edit().putInt("FCM_TOKEN_UPDATED__", isUploaded ? 1 : 0).commit();
         }
     }
 }
