@@ -40,15 +40,15 @@ public class Analystics extends HandlerAble {
 
 	public static void Init(Activity context) {
 		if (Analytics == null) {
-			int trakerId = Utils.getId(context, "global_tracker", "xml");
+			int trackerId = Utils.getId(context, "global_tracker", "xml");
 
-			Logger.e("trakerId= " + trakerId);
+			Logger.e("trakerId= " + trackerId);
 
 			// Utils.getId returning 0 or less means the resource is missing, so no tracker is
 			// created.
-			if (trakerId > 0) {
+			if (trackerId > 0) {
 				Analytics = GoogleAnalytics.getInstance(context);
-				tracker = Analytics.newTracker(trakerId);
+				tracker = Analytics.newTracker(trackerId);
 
 				tracker.enableExceptionReporting(true);
 				tracker.enableAdvertisingIdCollection(true);
@@ -76,15 +76,15 @@ public class Analystics extends HandlerAble {
 		Instance.SendMessage(msg);
 	}
 
-	public static void StartActivity(Activity paramActivity) {
+	public static void StartActivity(Activity activity) {
 		if ((Analytics != null) && (Analytics.isInitialized())) {
-			Analytics.reportActivityStart(paramActivity);
+			Analytics.reportActivityStart(activity);
 		}
 	}
 
-	public static void StopActivity(Activity paramActivity) {
+	public static void StopActivity(Activity activity) {
 		if ((Analytics != null) && (Analytics.isInitialized())) {
-			Analytics.reportActivityStop(paramActivity);
+			Analytics.reportActivityStop(activity);
 		}
 	}
 
@@ -98,11 +98,11 @@ public class Analystics extends HandlerAble {
 
 	}
 
-	public static void sendStreamEvent(String category, String actiion, int flag) {
+	public static void sendStreamEvent(String category, String action, int flag) {
 		// Events with flag 1 are sent only while DataCenter.isFirstGame() is true; any other flag
 		// always sends.
 		if (flag != 1 || DataCenter.isFirstGame())
-			FirebaseAnalystics.Send(category, actiion);
+			FirebaseAnalystics.Send(category, action);
 	}
 
 	public static void sendViewCharges(String id, String params) {

@@ -66,11 +66,11 @@ public class FirebaseAnalystics extends HandlerAble {
 		Instance.SendMessage(msg);
 	}
 
-	public static void StartActivity(Activity paramActivity) {
+	public static void StartActivity(Activity activity) {
 
 	}
 
-	public static void StopActivity(Activity paramActivity) {
+	public static void StopActivity(Activity activity) {
 
 	}
 
