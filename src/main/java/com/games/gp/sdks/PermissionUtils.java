@@ -60,9 +60,9 @@ public class PermissionUtils {
         //没有授予的权限
         ArrayList<String> noGrantedPermissionList = new ArrayList<String>();
         boolean isGrant = false;
-        ArrayList<String> allRequestPersisionList = getRequestpermissions(activity);
-        for (int i = 0; i < allRequestPersisionList.size(); i++) {
-            String permName = allRequestPersisionList.get(i);
+        ArrayList<String> allRequestPermissionList = getRequestPermissions(activity);
+        for (int i = 0; i < allRequestPermissionList.size(); i++) {
+            String permName = allRequestPermissionList.get(i);
             int permissionCheck;
             try {
                 permissionCheck = ActivityCompat.checkSelfPermission(activity, permName);
@@ -95,12 +95,12 @@ public class PermissionUtils {
     }
 
 
-    public static boolean isPermissionGet(Activity activity, String permissionGot) {
+    public static boolean isPermissionGet(Activity activity, String permission) {
         boolean isgot = false;
         try {
-            int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(activity,
-                    permissionGot);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            int permissionCheck = ActivityCompat.checkSelfPermission(activity,
+                    permission);
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 isgot = true;
 
             }
@@ -164,7 +164,7 @@ public class PermissionUtils {
         }
         if (requestCode == CODE_MULTI_PERMISSION) {
             requestMultiResult(activity,permissions, grantResults,grant);
-        } else if (requestCode < 0 || requestCode >= getRequestpermissions(activity).size()) {
+        } else if (requestCode < 0 || requestCode >= getRequestPermissions(activity).size()) {
         } else {
             // Only a single granted result counts as success; an empty or multi-entry result
             // reports -1.
@@ -216,7 +216,7 @@ public class PermissionUtils {
      *
      * @param activity
      */
-    private static ArrayList<String> getRequestpermissions(Activity activity) {
+    private static ArrayList<String> getRequestPermissions(Activity activity) {
         ArrayList<String> result = new ArrayList<String>();
         try {
             String[] permissions = activity.getPackageManager()
