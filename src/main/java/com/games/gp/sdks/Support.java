@@ -58,15 +58,15 @@ public class Support {
 		}
 	}
 
-	public String post3(String url, String Key, JSONObject params) {
+	public String post3(String url, String key, JSONObject params) {
 		return post2(url, params);
 	}
 
-	public static void printI(String s, String s2) {
-		Log.i(s, s2);
+	public static void printI(String tag, String msg) {
+		Log.i(tag, msg);
 	}
 
-	public static void printE(String s, String s2) {
-		Log.e(s, s2);
+	public static void printE(String tag, String msg) {
+		Log.e(tag, msg);
 	}
 }
