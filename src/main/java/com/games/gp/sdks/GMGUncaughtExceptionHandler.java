@@ -34,8 +34,7 @@ public class GMGUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
             cause = cause.getCause();
         }
         printWriter.close();
-        String result = writer.toString();
-        exceptionStr.append(result);
+        exceptionStr.append(writer.toString());
         return exceptionStr;
     }
 
