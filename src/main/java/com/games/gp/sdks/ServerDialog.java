@@ -135,14 +135,14 @@ public class ServerDialog extends BaseDialog {
         param33.weight = 1.0f;
         view3.setLayoutParams(param33);
 
-        Button btn1 = new Button(mContext);
-        btn1.setText("Accept");
-        btn1.setAllCaps(false);
-        Utils.setViewColorDrawable(btn1,Color.argb( 255,59, 130, 218));
+        Button acceptButton = new Button(mContext);
+        acceptButton.setText("Accept");
+        acceptButton.setAllCaps(false);
+        Utils.setViewColorDrawable(acceptButton,Color.argb( 255,59, 130, 218));
         LinearLayout.LayoutParams params44 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params44.weight = 3.0f;
-        btn1.setLayoutParams(params44);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        acceptButton.setLayoutParams(params44);
+        acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.OnSuccess("");
@@ -150,14 +150,14 @@ public class ServerDialog extends BaseDialog {
             }
         });
 
-        Button btn2 = new Button(mContext);
-        btn2.setText("Deny");
-        btn2.setAllCaps(false);
-        Utils.setViewColorDrawable(btn2,Color.argb( 255,148, 148, 148));
+        Button denyButton = new Button(mContext);
+        denyButton.setText("Deny");
+        denyButton.setAllCaps(false);
+        Utils.setViewColorDrawable(denyButton,Color.argb( 255,148, 148, 148));
         LinearLayout.LayoutParams params55 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params55.weight = 3.0f;
-        btn2.setLayoutParams(params55);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        denyButton.setLayoutParams(params55);
+        denyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.OnFailed("");
@@ -166,9 +166,9 @@ public class ServerDialog extends BaseDialog {
         });
 
         buttons.addView(view1);
-        buttons.addView(btn1);
+        buttons.addView(acceptButton);
         buttons.addView(view2);
-        buttons.addView(btn2);
+        buttons.addView(denyButton);
         buttons.addView(view3);
 
         // The bar is added before the scroll view; the scroll view sits ABOVE it through the id 2
