@@ -19,7 +19,7 @@ public class ComplaintDialog extends BaseDialog {
      * Shorter screen side, so the dialog keeps the same size in both orientations.
      */
     private int curWidth = 0;
-    private static final String draw_mail_bg = "assets/draw_complain_bg.png";
+    private static final String draw_complain_bg = "assets/draw_complain_bg.png";
 	private Button btnConfirm = null;
 	private EditText mTvMessage = null;
     
@@ -49,7 +49,7 @@ public class ComplaintDialog extends BaseDialog {
 		// Places the box below a view with id Res.id.rl_top when one exists in the same parent.
 		linParam.addRule(RelativeLayout.BELOW, Res.id.rl_top);
 		rlBg.setLayoutParams(linParam);
-		rlBg.setBackgroundDrawable(util.getDrawable(draw_mail_bg, scale));
+		rlBg.setBackgroundDrawable(util.getDrawable(draw_complain_bg, scale));
 	
 		mTvMessage = new EditText(mContext);
 

@@ -23,7 +23,7 @@ public class ConfirmDialog extends BaseDialog {
      */
     private OnResultListener mListener;
     private String mTitleStr;
-    private static final String draw_mail_bg = "assets/quick_icon_bg.9.png";
+    private static final String draw_quick_icon_bg = "assets/quick_icon_bg.9.png";
     public ConfirmDialog(Context context,String title,OnResultListener listener) {
 		super(context,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.mContext=context;
@@ -86,16 +86,16 @@ public class ConfirmDialog extends BaseDialog {
 		
 		// The constructor stores the context as mContext, and these buttons use the base class
 		// context field instead.
-		Button btnCancal = new Button(context);
-		Utils.setViewColorDrawable(btnCancal, Color.argb(255, 96, 77, 77));
-		btnCancal.setText("Cancel");
+		Button btnCancel = new Button(context);
+		Utils.setViewColorDrawable(btnCancel, Color.argb(255, 96, 77, 77));
+		btnCancel.setText("Cancel");
 		// Each button is half of curWidth minus 20 pixels, so the two fit side by side; for a
 		// 720-pixel side each is 340.
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
 				curWidth / 2 - 20, LayoutParams.WRAP_CONTENT);
-		btnCancal.setLayoutParams(params3);
+		btnCancel.setLayoutParams(params3);
 
-		btnCancal.setOnClickListener(new View.OnClickListener() {
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Cancel reports false and Confirm reports true, always with null data, and the
@@ -122,7 +122,7 @@ public class ConfirmDialog extends BaseDialog {
 		});
 		
 		// The button row is added before the title because the title's ABOVE rule refers to id 2.
-		mLinBtns.addView(btnCancal);
+		mLinBtns.addView(btnCancel);
 		mLinBtns.addView(btnConfirm);
 		rlBg.addView(mLinBtns);
 		rlBg.addView(mTvMessage);
