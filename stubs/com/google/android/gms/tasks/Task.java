@@ -21,11 +21,10 @@ public class Task<TResult> {
 	}
 
 	public Task<TResult> addOnCompleteListener(Activity activity, final OnCompleteListener<TResult> listener) {
-		final Task<TResult> task = this;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onComplete(task);
+				listener.onComplete(Task.this);
 			}
 		});
 		return this;
