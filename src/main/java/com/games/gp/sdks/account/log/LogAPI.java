@@ -74,8 +74,8 @@ public class LogAPI {
 		LogBiz.getInstance().setDeathGameStar(gameStar);
 	}
 
-	public static void setDeathGameTime(int time) {
-		LogBiz.getInstance().setDeathGameTime(time);
+	public static void setDeathGameTime(int gameTime) {
+		LogBiz.getInstance().setDeathGameTime(gameTime);
 	}
 
 	public static void setDeathRoadName(int deadRoadName) {
@@ -106,8 +106,8 @@ public class LogAPI {
 		LogBiz.getInstance().setDeathScore(score);
 	}
 
-    public static void setDeathParam(String conut) {
-        LogBiz.getInstance().setDeathParam(conut);
+    public static void setDeathParam(String param) {
+        LogBiz.getInstance().setDeathParam(param);
     }
 
     public static void setDeathParam2(String param2) {
@@ -118,8 +118,8 @@ public class LogAPI {
         LogBiz.getInstance().setDeathPath(path);
     }
 
-    public static void setConsumeParam(String conut) {
-        LogBiz.getInstance().setConsumeParam(conut);
+    public static void setConsumeParam(String param) {
+        LogBiz.getInstance().setConsumeParam(param);
     }
 
     public static void setConsumeParam2(String param2) {
@@ -130,28 +130,28 @@ public class LogAPI {
         LogBiz.getInstance().setConsumePath(path);
     }
 
-	public static void setConsumeCardNum(int time) {
-		LogBiz.getInstance().setConsumeCardNum(time);
+	public static void setConsumeCardNum(int cardNum) {
+		LogBiz.getInstance().setConsumeCardNum(cardNum);
 	}
 
-	public static void setConsumeDiamondNum(int time) {
-		LogBiz.getInstance().setConsumeDiamondNum(time);
+	public static void setConsumeDiamondNum(int diamondNum) {
+		LogBiz.getInstance().setConsumeDiamondNum(diamondNum);
 	}
 
-	public static void setConsumeDistance(int time) {
-		LogBiz.getInstance().setConsumeDistance(time);
+	public static void setConsumeDistance(int distance) {
+		LogBiz.getInstance().setConsumeDistance(distance);
 	}
 
-	public static void setConsumeHeroId(String time) {
-		LogBiz.getInstance().setConsumeHeroId(time);
+	public static void setConsumeHeroId(String heroId) {
+		LogBiz.getInstance().setConsumeHeroId(heroId);
 	}
 
-	public static void setConsumeItemId(int time) {
-		LogBiz.getInstance().setConsumeItemId(time);
+	public static void setConsumeItemId(int itemId) {
+		LogBiz.getInstance().setConsumeItemId(itemId);
 	}
 
-	public static void setConsumeMaxLevel(int time) {
-		LogBiz.getInstance().setConsumeMaxLevel(time);
+	public static void setConsumeMaxLevel(int maxLevel) {
+		LogBiz.getInstance().setConsumeMaxLevel(maxLevel);
 	}
 
     // 玩家取商品
@@ -174,8 +174,8 @@ public class LogAPI {
 	public static void setChargeMaxLevel(int maxLevel) {
 		LogBiz.getInstance().setChargeMaxLevel(maxLevel);
 	}
-    public static void setChargeParam(String conut) {
-        LogBiz.getInstance().setChargeParam(conut);
+    public static void setChargeParam(String param) {
+        LogBiz.getInstance().setChargeParam(param);
     }
 
     public static void setChargeParam2(String param2) {
@@ -199,8 +199,8 @@ public class LogAPI {
 		LogBiz.getInstance().setPageType(type);
 	}
 
-    public static void setPageParam(String conut) {
-        LogBiz.getInstance().setPageParam(conut);
+    public static void setPageParam(String param) {
+        LogBiz.getInstance().setPageParam(param);
     }
 
     public static void setPageParam2(String param2) {

@@ -161,28 +161,28 @@ public class LogBiz {
         consumeLog.setPath(path);
     }
 
-	public void setConsumeCardNum(int time) {
-			consumeLog.setCardNum(time);
+	public void setConsumeCardNum(int cardNum) {
+			consumeLog.setCardNum(cardNum);
 	}
 
-	public void setConsumeDiamondNum(int time) {
-			consumeLog.setDiamondNum(time);
+	public void setConsumeDiamondNum(int diamondNum) {
+			consumeLog.setDiamondNum(diamondNum);
 	}
 
-	public void setConsumeDistance(int time) {
-			consumeLog.setDistance(time);
+	public void setConsumeDistance(int distance) {
+			consumeLog.setDistance(distance);
 	}
 
-	public void setConsumeHeroId(String time) {
-			consumeLog.setHeroId(time);
+	public void setConsumeHeroId(String heroId) {
+			consumeLog.setHeroId(heroId);
 	}
 
-	public void setConsumeItemId(int time) {
-			consumeLog.setItemId(time);
+	public void setConsumeItemId(int itemId) {
+			consumeLog.setItemId(itemId);
 	}
 
-	public void setConsumeMaxLevel(int time) {
-			consumeLog.setMaxLevel(time);
+	public void setConsumeMaxLevel(int maxLevel) {
+			consumeLog.setMaxLevel(maxLevel);
 	}
 
 	// 玩家取商品
