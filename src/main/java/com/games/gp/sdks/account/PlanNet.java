@@ -15,12 +15,12 @@ import org.json.JSONObject;
 
 public class PlanNet extends BaseNet {
 
-	public String addRechargeLog(String token , String score) {
+	public String addRechargeLog(String token , String logData) {
 		String result = "";
 		try {
 			JSONObject info = new JSONObject();
 			info.put("token", token);
-			info.put("score", score);
+			info.put("score", logData);
 			result = HttpClientUtil.postString("http://api.sdk.example/bigbear/addRechargeLog", info);
 		} catch (Exception e) {
 			Logger.printStackTrace(e);

@@ -38,16 +38,16 @@ public class PlaneBiz {
     }
     
     
-    public String addRechargeLog(String token , String score) {
-    	return getNet().addRechargeLog(token, score);
+    public String addRechargeLog(String token , String logData) {
+    	return getNet().addRechargeLog(token, logData);
     }
     
     public String delPush(String id) {
     	return getNet().delPush(id);
     }
     
-    public String getCDKey(String token , String score) {
-    	return getNet().getCDKey(token, score);
+    public String getCDKey(String token , String cdkey) {
+    	return getNet().getCDKey(token, cdkey);
     }
     
     public String getLogInit() {
@@ -58,7 +58,7 @@ public class PlaneBiz {
         int resultType = 0;
         try {
             Context context = AdSDKApi.GetContext();
-            SharedPreferences saveFile = context.getSharedPreferences("login_type_file", 0);
+            SharedPreferences saveFile = context.getSharedPreferences("login_type_file", Context.MODE_PRIVATE);
             int appId = saveFile.getInt("login_appid_key", 0);
             int versionCode = saveFile.getInt("login_versioncode_key", 0);
             String channel = saveFile.getString("login_channelid_key", "");
@@ -66,7 +66,7 @@ public class PlaneBiz {
             //当前的版本
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            int mVersionCode = info.versionCode;
+            int currentVersionCode = info.versionCode;
             String channelId = Utils.getChannelId(context);
             
             // 第一次登陆
@@ -76,7 +76,7 @@ public class PlaneBiz {
                 resultType = FIRST_LOGIN_TYPE;
             } else {
                 if (channelId.equals(channel)) {
-                    if (mVersionCode == versionCode) {
+                    if (currentVersionCode == versionCode) {
                         resultType = NORMAL_LOGIN_TYPE;
                     } else {
                         resultType = SAME_CHANNELID_UPDATE_TYPE;
@@ -87,7 +87,7 @@ public class PlaneBiz {
             }
             
             if (resultType != NORMAL_LOGIN_TYPE) {
-                writeSharedPreferences(saveFile, RALVATIX.getAppId(), mVersionCode, channelId);
+                writeSharedPreferences(saveFile, RALVATIX.getAppId(), currentVersionCode, channelId);
             }
         } catch (Exception e) {
             e.printStackTrace();
