@@ -62,7 +62,7 @@ public class User implements Comparable<User> {
 
     public ArrayList<String> hasSelectInfos;
 
-    public SparseArray<String> playedAppNams;
+    public SparseArray<String> playedAppNames;
 
     @Override
     public int compareTo(User another) {

@@ -37,13 +37,13 @@ public class UserBiz {
 	private static final String PARAM_IS_AUTO_LOGIN = "is_auto_login";
 	private static final String REG_TIME = "regTime";
 	
-	private static UserBiz Instance = null;
+	private static UserBiz instance = null;
 	
 	public static UserBiz getInstance(Context context){
-		if(Instance==null||Instance.mContext==null)
-			Instance = new UserBiz(context);
+		if(instance==null||instance.mContext==null)
+			instance = new UserBiz(context);
 		
-		return Instance;
+		return instance;
 	}
 	public UserBiz(Context context){
 		this.mContext = context;
@@ -187,12 +187,8 @@ public class UserBiz {
 	}
 	
 	public String getLastLoginUsername(){
-		String spv = null;
-		
 		String spvName = "spv_"+URLConfig.getFlag();
-		spv = RecordUtil.readRecord(mContext, spvName, "spllu");
-		
-		return spv;
+		return RecordUtil.readRecord(mContext, spvName, "spllu");
 	}
 	
 	private void saveLastLoginUsername(String username){
@@ -455,7 +451,7 @@ public class UserBiz {
 		return protocol;
 	}
 	
-	public String updateUser(String paramName,String paramValue, String token){
-		return accountNet.updateUser(paramName, paramValue, token);
+	public String updateUser(String nickname,String phone, String token){
+		return accountNet.updateUser(nickname, phone, token);
 	}
 }

@@ -88,7 +88,7 @@ public class UserNet extends BaseNet {
 	private int getLoginDays(Context activity) {
         int loginDays = 0;
 		try {
-	        SharedPreferences sharedPreferences = (SharedPreferences)activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+	        SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 	        loginDays = sharedPreferences.getInt("loginDays_sdk_", 0);
 	        int loginTimes = sharedPreferences.getInt("loginTimes_sdk_", 0);
 	        loginTimes++;
@@ -116,7 +116,7 @@ public class UserNet extends BaseNet {
 	private int getLoginTimesToday(Context activity) {
         int loginTimes = 1;
 		try {
-	        SharedPreferences sharedPreferences = (SharedPreferences)activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+	        SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 	        loginTimes = sharedPreferences.getInt("loginTimes_sdk_", 0);
 
 		} catch (Exception e) {
@@ -243,7 +243,7 @@ public class UserNet extends BaseNet {
                             account.appName = json.getString("appname");
                         }
                          if (json.has("appList")) {
-                             account.playedAppNams = new SparseArray<>();
+                             account.playedAppNames = new SparseArray<>();
 
                             JSONObject appList = null;
                             try {
@@ -252,7 +252,7 @@ public class UserNet extends BaseNet {
                                  while (appKeys.hasNext()) {
                                      String key = appKeys.next();
                                      Object value = appList.get(key);
-                                     account.playedAppNams.put(Integer.parseInt(key), value.toString());
+                                     account.playedAppNames.put(Integer.parseInt(key), value.toString());
                                  }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -327,8 +327,7 @@ public class UserNet extends BaseNet {
                 if (!cursor.moveToFirst()) {
                     return fb;
                 }
-                String fbId = cursor.getString(cursor.getColumnIndex(_ID));
-                fb=fbId;
+                fb = cursor.getString(cursor.getColumnIndex(_ID));
                 Logger.e("fbId=="+fb);
 
 
@@ -415,7 +414,7 @@ public class UserNet extends BaseNet {
 	}
           //  更新用户信息
 
-          public String updateUser(String  nickname,String birthday,String token) {
+          public String updateUser(String  nickname,String phone,String token) {
               String url = "http://api.accounts.example/user/updateUser";
               JSONObject params = null;
               String result="";
@@ -423,7 +422,7 @@ public class UserNet extends BaseNet {
 
                     params = new JSONObject();
                     params.put("nickname", nickname);
-                    params.put("phone", birthday);
+                    params.put("phone", phone);
                     params.put("token", token);
                     result = HttpClientUtil.postString(url, params);
 
