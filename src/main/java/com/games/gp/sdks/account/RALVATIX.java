@@ -558,7 +558,7 @@ public class RALVATIX {
     	File listenerFile = null;
     	
     	ArrayList<String> listenerLines = new ArrayList<String>();
-    	boolean isLisExst = false;
+    	boolean isListed = false;
     	
     	
     	//-----读取已存内容
@@ -574,9 +574,9 @@ public class RALVATIX {
     			rootDir.mkdirs();
     		}
 
-    		String plygrdfile = rootpath + "listeners.txt";
+    		String listenerPath = rootpath + "listeners.txt";
     		
-    		listenerFile = new File(plygrdfile);
+    		listenerFile = new File(listenerPath);
     		
     		if(!listenerFile.exists()){
     			listenerFile.createNewFile();
@@ -596,7 +596,7 @@ public class RALVATIX {
     			while ((newline = listenReader.readLine()) != null) {
     				
     				if(newline.contains(pkname)){
-    					isLisExst = true;
+    					isListed = true;
     					String[] splits = newline.split("\\|");
     					splits[2] = android.os.Process.myPid()+"";
     					newline = TextUtils.join("|", splits);
@@ -609,7 +609,7 @@ public class RALVATIX {
     		// The label is the app label and the pid is this process id, giving for example
     		// "MyGame|com.x.y|12345". This line is added only when no existing line contains the
     		// package name.
-    		if(!isLisExst)
+    		if(!isListed)
     			listenerLines.add(listener_name+"|"+pkname+"|"+android.os.Process.myPid());
     		
     		
@@ -908,11 +908,11 @@ public class RALVATIX {
 		// call throws NullPointerException. The result is cached only when it is non-empty, so an
 		// empty section is parsed again on every call.
 		if (TextUtils.isEmpty(helpstr)) {
-			int l = RALVATIX.gethelpabout().indexOf("help=");
-			int m = RALVATIX.gethelpabout().indexOf("about");
+			int helpStart = RALVATIX.gethelpabout().indexOf("help=");
+			int helpEnd = RALVATIX.gethelpabout().indexOf("about");
 			helpstr = RALVATIX.gethelpabout().substring(
-							l + "help=".length(),
-							m);
+							helpStart + "help=".length(),
+							helpEnd);
 		}
 		return helpstr;
 	}
@@ -927,11 +927,11 @@ public class RALVATIX {
 		// as gethelpabout() apply. Note that "end" is found by its first occurrence anywhere in
 		// the file, so an earlier "end" inside the help text would cut this section short.
 		if (TextUtils.isEmpty(aboutstr)) {
-			int l = RALVATIX.gethelpabout().indexOf("about=");
-			int m = RALVATIX.gethelpabout().indexOf("end");
+			int aboutStart = RALVATIX.gethelpabout().indexOf("about=");
+			int aboutEnd = RALVATIX.gethelpabout().indexOf("end");
 			aboutstr = RALVATIX.gethelpabout().substring(
-							l + "about=".length(),
-							m);
+							aboutStart + "about=".length(),
+							aboutEnd);
 		}
 		return aboutstr;
 	}
@@ -1027,11 +1027,9 @@ public class RALVATIX {
 	 * 获取cdkey
 	 * @param reqInfo
 	 */
-	public static void getCDKey(String reqInfo) {
+	public static void getCDKey(final String reqInfo) {
 
 		Logger.i("getCDKeyT cdkey=" + reqInfo);
-
-		final String reqInfo_f = reqInfo;
 
 		new Thread() {
 			public void run() {
@@ -1040,7 +1038,7 @@ public class RALVATIX {
 				String token = getToken();
 
 				PlaneBiz biz = PlaneBiz.getInstance();
-				retStr = biz.getCDKey(token, reqInfo_f);
+				retStr = biz.getCDKey(token, reqInfo);
 
 				SDKCallbacks.onGotCDKey(retStr);
 
@@ -1048,12 +1046,9 @@ public class RALVATIX {
 		}.start();
 	}
 	
-	public static void getCDKeyWithCallback(String reqInfo,
-			String callbackObjectName) {
+	public static void getCDKeyWithCallback(final String reqInfo,
+			final String callbackObjectName) {
 		Logger.i("getCDKeyWithCallback cdkey=" + reqInfo);
-
-		final String reqInfo_f = reqInfo;
-		final String callbackObjectName_f = callbackObjectName;
 
 		new Thread() {
 			public void run() {
@@ -1062,8 +1057,8 @@ public class RALVATIX {
 				String token = getToken();
 
 				PlaneBiz biz = PlaneBiz.getInstance();
-				retStr = biz.getCDKey(token, reqInfo_f);
-				UnityPlayer.UnitySendMessage(callbackObjectName_f, "OnResult",
+				retStr = biz.getCDKey(token, reqInfo);
+				UnityPlayer.UnitySendMessage(callbackObjectName, "OnResult",
 						retStr);
 			};
 		}.start();
@@ -1094,15 +1089,13 @@ public class RALVATIX {
 	public static void getRanksDataT(final String unityFuncName) {
 		Logger.i("getRanksDataT:" + unityFuncName);
 
-		final String callbackName = unityFuncName;
-
 		new Thread() {
 			public void run() {
 
 				String retStr = PlaneBiz.getInstance().getRanksData();
 				Logger.i("getRanksDataT result:" + retStr);
 
-				UnityPlayer.UnitySendMessage("SDKLinkUI", callbackName, retStr);
+				UnityPlayer.UnitySendMessage("SDKLinkUI", unityFuncName, retStr);
 
 			};
 		}.start();
@@ -1114,20 +1107,17 @@ public class RALVATIX {
 	 * @param score
 	 * @param unityFuncName
 	 */
-	public static void uploadRankScoreT(int score, final String unityFuncName) {
+	public static void uploadRankScoreT(final int score, final String unityFuncName) {
 		Logger.i("uploadRankScoreT:" + score + " , " + unityFuncName);
-
-		final int score_f = score;
-		final String callbackName = unityFuncName;
 
 		new Thread() {
 			public void run() {
 
 				PlaneBiz biz = PlaneBiz.getInstance();
 
-				String retStr = biz.uploadRankScore(score_f);
+				String retStr = biz.uploadRankScore(score);
 				Logger.i("uploadRankScoreT result:" + retStr);
-				UnityPlayer.UnitySendMessage("SDKLinkUI", callbackName, retStr);
+				UnityPlayer.UnitySendMessage("SDKLinkUI", unityFuncName, retStr);
 			};
 		}.start();
 	}
@@ -1138,7 +1128,6 @@ public class RALVATIX {
 	public static void uploadUserRankDataT(final String unityFuncName) {
 		
 		Logger.i("uploadUserRankDataT:" + unityFuncName);
-		final String callbackName = unityFuncName;
 						
 		new Thread() {
 			public void run() {
@@ -1147,7 +1136,7 @@ public class RALVATIX {
 
 				String retStr = biz.uploadUserRankData();
 				Logger.i("uploadUserRankDataT result:" + retStr);
-				UnityPlayer.UnitySendMessage("SDKLinkUI", callbackName, retStr);
+				UnityPlayer.UnitySendMessage("SDKLinkUI", unityFuncName, retStr);
 			};
 		}.start();
 	}
