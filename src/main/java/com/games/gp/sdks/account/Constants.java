@@ -34,56 +34,47 @@ public class Constants {
 
 	// 用户数据存储主目录
 	private static String getBasePath() {
-		String path = getPathRoot() + "/users/";
-		return path;
+		return getPathRoot() + "/users/";
 	}
 
 	// 应用文件根路径
 	private static String getAppPath() {
-		String path = getPathRoot() + "/app/";
-		return path;
+		return getPathRoot() + "/app/";
 	}
 
 	// 应用广告图片路径
 	public static String getAdPicPath() {
-		String path = getAppPath() + PIC;
-		return path;
+		return getAppPath() + PIC;
 	}
 
 	// 网页文件路径
 	public static String getWebPagePath() {
-		String path = getAppPath() + WEBPAGE;
-		return path;
+		return getAppPath() + WEBPAGE;
 	}
 
 	// icon的本地路径
 	public static String getAppIconPath() {
-		String path = getAppPath() + ICON;
-		return path;
+		return getAppPath() + ICON;
 	}
 
 	// 视频的路径
 	public static String getAppVideoPath() {
-		String path = getAppPath() + VIDEO;
-		return path;
+		return getAppPath() + VIDEO;
 	}
 
 	// 下载文件路径根目录结构
 	public static String getDownloadingPath() {
-		String path = getBasePath() + "download/";
-		return path;
+		return getBasePath() + "download/";
 	}
 
 	// 用户配置根目录
 	public static String getConfigPath() {
-		String path = getBasePath() + "configs/";
-		return path;
+		return getBasePath() + "configs/";
 	}
 
 	// 记录文件根目录路径
 	public static String getRecordPath() {
-		String path = getBasePath() + "records/";
-		return path;
+		return getBasePath() + "records/";
 	}
 
 	public static final String ACTIVITY_AD_FILE = "activity_ad_file";

@@ -36,7 +36,6 @@ public class WebPageDownLoader {
 	}
 
 	public static String getWebPagePath(Context ctx) {
-		String path = Constants.getWebPagePath();
-		return Sysgetter.getPath(path);
+		return Sysgetter.getPath(Constants.getWebPagePath());
 	}
 }
