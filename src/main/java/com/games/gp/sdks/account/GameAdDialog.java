@@ -104,7 +104,7 @@ public class GameAdDialog extends Dialog {
 				
 				// 根布局下包括 父边框
 				RelativeLayout parentBounds = new RelativeLayout(context);
-				parentBounds.setId(0x400C);
+				parentBounds.setId(Res.id.rl_center);
 				RelativeLayout.LayoutParams parentBoundslp = new RelativeLayout.LayoutParams((width * 437 / 480)+10, (width * 437 / 480));
 				parentBoundslp.addRule(RelativeLayout.CENTER_IN_PARENT);
 				parentBounds.setLayoutParams(parentBoundslp);
@@ -113,7 +113,7 @@ public class GameAdDialog extends Dialog {
 
 				// 记标题文本框 ＋ 关闭按钮的布局
 				RelativeLayout rlTitle = new RelativeLayout(context);
-				rlTitle.setId(0x1017);
+				rlTitle.setId(Res.id.rl_top);
 				RelativeLayout.LayoutParams rlTitlelp = new RelativeLayout.LayoutParams((width * 437 / 480)+10, RL_WP);
 				// The title is placed ABOVE the frame by id. The frame therefore needs its id set
 				// before this rule is added, and both views must sit in the same root.
@@ -125,22 +125,22 @@ public class GameAdDialog extends Dialog {
 
 				// 标题内容
 				tvTitle = new TextView(context);
-				RelativeLayout.LayoutParams lp8 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams tvTitlelp = new RelativeLayout.LayoutParams(
 						RL_WP, RL_WP);
-				lp8.addRule(RelativeLayout.CENTER_IN_PARENT);
-				tvTitle.setLayoutParams(lp8);
+				tvTitlelp.addRule(RelativeLayout.CENTER_IN_PARENT);
+				tvTitle.setLayoutParams(tvTitlelp);
 				tvTitle.setTextSize(24);
 				tvTitle.setTextColor(Color.WHITE);
 				tvTitle.getPaint().setFakeBoldText(true);
 
 				// 关闭按钮
 				ivClose = new ImageView(context);
-				RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams ivCloselp = new RelativeLayout.LayoutParams(
 						RL_WP, RL_WP);
-				lp5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				lp5.addRule(RelativeLayout.CENTER_VERTICAL);
-				lp5.setMargins(0, 5, 5, 5);
-				ivClose.setLayoutParams(lp5);
+				ivCloselp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				ivCloselp.addRule(RelativeLayout.CENTER_VERTICAL);
+				ivCloselp.setMargins(0, 5, 5, 5);
+				ivClose.setLayoutParams(ivCloselp);
 
 				ivClose.setBackgroundDrawable(util.getDrawable("assets/adImg/chacha.png"));
 				
@@ -153,7 +153,7 @@ public class GameAdDialog extends Dialog {
 
 				// 点的布局
 				RelativeLayout rlPoint = new RelativeLayout(context);
-				rlPoint.setId(0x409);
+				rlPoint.setId(Res.id.rl_bottom);
 				RelativeLayout.LayoutParams rlPointlp = new RelativeLayout.LayoutParams((width * 437 / 480)+10, RL_WP);
 				rlPointlp.addRule(RelativeLayout.BELOW, parentBounds.getId());
 				rlPointlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -176,7 +176,7 @@ public class GameAdDialog extends Dialog {
 				loadingTv.setLayoutParams(loadingTvlp);
 				
 				ivLoading = new ImageView(context);
-				ivLoading.setId(0x5010);
+				ivLoading.setId(Res.id.shake_loading);
 				RelativeLayout.LayoutParams ivLoadinglp = new RelativeLayout.LayoutParams(
 						getWidth(100), getWidth(100));
 				ivLoading.setImageDrawable(util.getDrawable("assets/adImg/ad_loading.png",scale));
@@ -228,7 +228,7 @@ public class GameAdDialog extends Dialog {
 	
 				// 记标题文本框 ＋ 关闭按钮的布局
 				RelativeLayout rlTitle = new RelativeLayout(context);
-				rlTitle.setId(0x1017);
+				rlTitle.setId(Res.id.rl_top);
 				RelativeLayout.LayoutParams rlTitlelp = new RelativeLayout.LayoutParams(width * 1020 / 1280+10, RL_WP);
 				rlTitlelp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				rlTitle.setLayoutParams(rlTitlelp);
@@ -237,28 +237,28 @@ public class GameAdDialog extends Dialog {
 	
 				// 标题内容
 				tvTitle = new TextView(context);
-				RelativeLayout.LayoutParams lp8 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams tvTitlelp = new RelativeLayout.LayoutParams(
 						RL_WP, RL_WP);
-				lp8.addRule(RelativeLayout.CENTER_IN_PARENT);
-				tvTitle.setLayoutParams(lp8);
+				tvTitlelp.addRule(RelativeLayout.CENTER_IN_PARENT);
+				tvTitle.setLayoutParams(tvTitlelp);
 				tvTitle.setTextSize(24);
 				tvTitle.setTextColor(Color.WHITE);
 				tvTitle.getPaint().setFakeBoldText(true);
 	
 				// 关闭按钮
 				ivClose = new ImageView(context);
-				RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams ivCloselp = new RelativeLayout.LayoutParams(
 						RL_WP, RL_WP);
-				lp5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				lp5.addRule(RelativeLayout.CENTER_VERTICAL);
-				lp5.setMargins(0, 5, 5, 5);
-				ivClose.setLayoutParams(lp5);
+				ivCloselp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				ivCloselp.addRule(RelativeLayout.CENTER_VERTICAL);
+				ivCloselp.setMargins(0, 5, 5, 5);
+				ivClose.setLayoutParams(ivCloselp);
 	
 				ivClose.setBackgroundDrawable(util.getDrawable("assets/adImg/ad_close_landscape.png",scale));
 	
 				// 父边框
 				RelativeLayout parentBounds = new RelativeLayout(context);
-				parentBounds.setId(0x400C);
+				parentBounds.setId(Res.id.rl_center);
 				RelativeLayout.LayoutParams parentBoundslp = new RelativeLayout.LayoutParams(width * 1020 / 1280+10, height*400/480);
 				parentBoundslp.addRule(RelativeLayout.BELOW, rlTitle.getId());
 				parentBoundslp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -275,7 +275,7 @@ public class GameAdDialog extends Dialog {
 	
 				// 点的布局
 				RelativeLayout rlPoint = new RelativeLayout(context);
-				rlPoint.setId(0x409);
+				rlPoint.setId(Res.id.rl_bottom);
 				RelativeLayout.LayoutParams rlPointlp = new RelativeLayout.LayoutParams(
 						(width * 1020 / 1280)+10, RL_WP);
 				rlPointlp.addRule(RelativeLayout.BELOW, parentBounds.getId());
@@ -300,7 +300,7 @@ public class GameAdDialog extends Dialog {
 				loadingTv.setLayoutParams(loadingTvlp);
 				
 				ivLoading = new ImageView(context);
-				ivLoading.setId(0x5010);
+				ivLoading.setId(Res.id.shake_loading);
 				RelativeLayout.LayoutParams ivLoadinglp = new RelativeLayout.LayoutParams(
 						getWidth(100), getWidth(100));
 				ivLoading.setImageDrawable(util.getDrawable("assets/adImg/ad_loading.png",scale));
@@ -349,7 +349,7 @@ public class GameAdDialog extends Dialog {
 	 */
 	@SuppressLint("NewApi")
 	private void loadView() {
-		RelativeLayout.LayoutParams notice = null;
+		RelativeLayout.LayoutParams ivlp = null;
 		
 		LinearLayout.LayoutParams llPointlp = new LinearLayout.LayoutParams(
 				LL_WP, LL_WP);
@@ -380,37 +380,37 @@ public class GameAdDialog extends Dialog {
 					rlNotice.setPadding(20, 0, 20, 0);
 				}
 
-				TextView tvNiticeTitle = new TextView(context);
-				tvNiticeTitle.setId(0x3020);
-				RelativeLayout.LayoutParams lp11 = new RelativeLayout.LayoutParams(
+				TextView tvNoticeTitle = new TextView(context);
+				tvNoticeTitle.setId(Res.id.tab_title);
+				RelativeLayout.LayoutParams tvNoticeTitlelp = new RelativeLayout.LayoutParams(
 						RL_WP, RL_WP);
-				lp11.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				tvNiticeTitle.setLayoutParams(lp11);
-				tvNiticeTitle.setTextColor(Color.WHITE);
-				tvNiticeTitle.setTextSize(22);
+				tvNoticeTitlelp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				tvNoticeTitle.setLayoutParams(tvNoticeTitlelp);
+				tvNoticeTitle.setTextColor(Color.WHITE);
+				tvNoticeTitle.setTextSize(22);
 				// For notice entries the image field holds the title text and the value field
 				// holds the body.
-				tvNiticeTitle.setText(adData.getImage());
+				tvNoticeTitle.setText(adData.getImage());
 
 				TextView tvNoticeContent = new TextView(context);
-				RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams tvNoticeContentlp = new RelativeLayout.LayoutParams(
 						RL_WP, RL_WP);
-				lp12.addRule(RelativeLayout.CENTER_VERTICAL);
-				lp12.addRule(RelativeLayout.BELOW, 0x3020);
-				tvNoticeContent.setLayoutParams(lp12);
+				tvNoticeContentlp.addRule(RelativeLayout.CENTER_VERTICAL);
+				tvNoticeContentlp.addRule(RelativeLayout.BELOW, Res.id.tab_title);
+				tvNoticeContent.setLayoutParams(tvNoticeContentlp);
 				tvNoticeContent.setTextColor(Color.WHITE);
 				tvNoticeContent.setTextSize(16);
 				tvNoticeContent.setText(adData.getValue());
 
-				rlNotice.addView(tvNiticeTitle);
+				rlNotice.addView(tvNoticeTitle);
 				rlNotice.addView(tvNoticeContent);
 
 				((ScrollView) view).addView(rlNotice);
 			} else {
-				notice = new RelativeLayout.LayoutParams(
+				ivlp = new RelativeLayout.LayoutParams(
 						RL_WP, RL_WP);
 				view = new ImageView(context);
-				view.setLayoutParams(notice);
+				view.setLayoutParams(ivlp);
 			}
 			
 			// The page view takes the entry's index as its id. The dots use 100000 plus their
@@ -536,21 +536,21 @@ public class GameAdDialog extends Dialog {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				// arg0 is the position of the leftmost visible page while scrolling, so the
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				// position is the position of the leftmost visible page while scrolling, so the
 				// overlay follows that page rather than the target page. A status of 1 hides the
 				// overlay; any other non-zero value is treated as a failure.
-				if (status[arg0] ==0) {
+				if (status[position] ==0) {
 					tvLoading.setText(labLoading);
 					tvLoading.setVisibility(View.VISIBLE);
 					ivLoading.setImageDrawable(util.getDrawable("assets/adImg/ad_loading.png",scale));
 				
-				}else if (status[arg0] == 1){
+				}else if (status[position] == 1){
 					tvLoading.setVisibility(View.GONE);
 					ivLoading.setImageDrawable(null);
 					
@@ -590,7 +590,7 @@ public class GameAdDialog extends Dialog {
 
 					// 设置点的背景
 					for (int i = 0; i < pointViews.size(); i++) {
-						ImageView imageView = (ImageView) pointViews.get(i);
+						ImageView imageView = pointViews.get(i);
 						if (i == index) {
 							imageView.setImageDrawable(util.getDrawable("assets/adImg/ad_baidian.png"));
 						} else {
@@ -756,14 +756,14 @@ public class GameAdDialog extends Dialog {
 					}else{
 						Toast.makeText(
 								context,
-							    Res.getString(Global.gameContext, "exit_game_market_failed"), 0)
+							    Res.getString(Global.gameContext, "exit_game_market_failed"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(
 							context,
-							Res.getString(Global.gameContext, "exit_game_market_failed"), 0)
+							Res.getString(Global.gameContext, "exit_game_market_failed"), Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -831,14 +831,13 @@ public class GameAdDialog extends Dialog {
 			@Override
 			public void run() {
 				for (int i = 0; i < length; i++) {
-					final int finali = i;
 					AdData adData = dataList.get(i);
 					
 					// Notice pages have no image to fetch, so they are marked as loaded at once.
 					// No message is sent for them, and so the loading overlay is not cleared when
 					// such a page is current.
 					if (adData.getType() == NOTICE_TYPE) {
-						status[finali] = 1;
+						status[i] = 1;
 					} else {
 						try {
 							String url = adData.getImage();
@@ -968,9 +967,9 @@ public class GameAdDialog extends Dialog {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The adapter returns the view itself as the page key, so matching is by identity.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		/**
@@ -989,7 +988,7 @@ public class GameAdDialog extends Dialog {
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							click();
 						}
 					});

@@ -76,7 +76,6 @@ public class GameAdNewDialog extends Dialog {
 			switch (msg.what) {
 			case LOAD_IMG_FAILED:
 				try {
-					int index = msg.arg1;
 					tvLoading.setText(labLoadImageFail);
 					tvLoading.setVisibility(View.VISIBLE);
 					ivLoading.setImageDrawable(null);
@@ -134,11 +133,11 @@ public class GameAdNewDialog extends Dialog {
 					if(!"".equals(adData.getValue())){
 						goToMarket(adData.getValue());					
 					}else{
-						Toast.makeText(context, Res.getString(Global.gameContext, "exit_game_market_failed"), 0).show();
+						Toast.makeText(context, Res.getString(Global.gameContext, "exit_game_market_failed"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(context, Res.getString(Global.gameContext, "exit_game_market_failed"), 0).show();
+					Toast.makeText(context, Res.getString(Global.gameContext, "exit_game_market_failed"), Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -179,8 +178,7 @@ public class GameAdNewDialog extends Dialog {
 						}
 					}
 					if(!"".equals(needDataJson)){
-						String st = EncryptUtil.encrypt(needDataJson);
-						jsStr =st;
+						jsStr = EncryptUtil.encrypt(needDataJson);
 					}
 					map.put("data", jsStr);
 					map.put("id", adData.getId()+"");
@@ -221,12 +219,12 @@ public class GameAdNewDialog extends Dialog {
 	/**应用商店*/
 	private void goToMarket(String info){
 		if("".equals(info)){
-			Toast.makeText(context, Res.getString(context, "lab_package_null"), 0).show();
+			Toast.makeText(context, Res.getString(context, "lab_package_null"), Toast.LENGTH_SHORT).show();
 		}else{
 			// The value must be "marketPackage;appPackage", with an ASCII or full-width semicolon;
 			// only the first two fields are used.
 			if(!(info.contains("；") || info.contains(";"))){
-				Toast.makeText(context, Res.getString(context, "lab_package_error"), 0).show();
+				Toast.makeText(context, Res.getString(context, "lab_package_error"), Toast.LENGTH_SHORT).show();
 			}else{
 				String strMarket = "";
 				String strPackage = "";
@@ -250,14 +248,14 @@ public class GameAdNewDialog extends Dialog {
 							Uri uri = Uri.parse("market://details?id=" +strPackage);
 							Tools.startIntent(context, uri,  strMarket);
 						}else{
-							Toast.makeText(context,Res.getString(Global.gameContext, "exit_game_download_failed"), 0).show();
+							Toast.makeText(context,Res.getString(Global.gameContext, "exit_game_download_failed"), Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(context, Res.getString(Global.gameContext, "exit_game_market_failed"), 0).show();
+						Toast.makeText(context, Res.getString(Global.gameContext, "exit_game_market_failed"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {		
 					e.printStackTrace();
-					Toast.makeText(context,Res.getString(Global.gameContext,"exit_game_market_failed"), 0).show();
+					Toast.makeText(context,Res.getString(Global.gameContext,"exit_game_market_failed"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -326,16 +324,16 @@ public class GameAdNewDialog extends Dialog {
 			root = new RelativeLayout(context);
 			root.setLayoutParams(rlParams);
 			
-			RelativeLayout rl01 = new RelativeLayout(context);
-			RelativeLayout.LayoutParams rl01Params = new RelativeLayout.LayoutParams(width*5/6, RL_WP);
-			rl01Params.addRule(RelativeLayout.CENTER_IN_PARENT);
-			rl01.setLayoutParams(rl01Params);
+			RelativeLayout rlFrame = new RelativeLayout(context);
+			RelativeLayout.LayoutParams rlFrameParams = new RelativeLayout.LayoutParams(width*5/6, RL_WP);
+			rlFrameParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			rlFrame.setLayoutParams(rlFrameParams);
 			
-			RelativeLayout rl02 = new RelativeLayout(context);
-			RelativeLayout.LayoutParams rl02Params = new RelativeLayout.LayoutParams(width*5/6, RL_WP);
-			rl02Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			rl02Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			rl02.setLayoutParams(rl02Params);
+			RelativeLayout rlTitle = new RelativeLayout(context);
+			RelativeLayout.LayoutParams rlTitleParams = new RelativeLayout.LayoutParams(width*5/6, RL_WP);
+			rlTitleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			rlTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			rlTitle.setLayoutParams(rlTitleParams);
 			
 			//标题
 			ivTitle = new ImageView(context);
@@ -369,17 +367,16 @@ public class GameAdNewDialog extends Dialog {
 			rlContentParams.setMargins(0, getWidth(130), 0, 0);
 			rlContent.setLayoutParams(rlContentParams);
 			
-			RelativeLayout rl03 = new RelativeLayout(context);
-			RelativeLayout.LayoutParams rl03Params = new RelativeLayout.LayoutParams(RL_WP, RL_WP);
-			rl03Params.addRule(RelativeLayout.CENTER_IN_PARENT);
-			rl03.setLayoutParams(rl03Params);
+			RelativeLayout rlLoading = new RelativeLayout(context);
+			RelativeLayout.LayoutParams rlLoadingParams = new RelativeLayout.LayoutParams(RL_WP, RL_WP);
+			rlLoadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			rlLoading.setLayoutParams(rlLoadingParams);
 			
 			//图片下载控件
 			ivLoading = new ImageView(context);
 			// A fixed id lets the text view be placed to the right of the spinner within the same
 			// parent.
-			int IMG_ID_RIGHT_RIGHT = 20496;
-			ivLoading.setId(IMG_ID_RIGHT_RIGHT);
+			ivLoading.setId(Res.id.shake_loading);
 			RelativeLayout.LayoutParams ivLoadingParams = new RelativeLayout.LayoutParams(getWidth(100), getWidth(100));
 			
 			ivLoading.setImageDrawable(util.getDrawable("assets/adImg/ad_loading.png", scale));
@@ -392,20 +389,20 @@ public class GameAdNewDialog extends Dialog {
 			tvLoading.setTextSize(16f);
 			RelativeLayout.LayoutParams tvLoadingParams = new RelativeLayout.LayoutParams(RL_WP, RL_WP);
 			tvLoadingParams.addRule(RelativeLayout.CENTER_VERTICAL);
-			tvLoadingParams.addRule(RelativeLayout.RIGHT_OF, IMG_ID_RIGHT_RIGHT);
+			tvLoadingParams.addRule(RelativeLayout.RIGHT_OF, Res.id.shake_loading);
 			tvLoading.setLayoutParams(tvLoadingParams);
 			
-			rl02.addView(ivTitle);
-			rl02.addView(ivClose);
+			rlTitle.addView(ivTitle);
+			rlTitle.addView(ivClose);
 			
-			rl03.addView(ivLoading);
-			rl03.addView(tvLoading);
+			rlLoading.addView(ivLoading);
+			rlLoading.addView(tvLoading);
 
-			rl01.addView(rlContent);
-			rl01.addView(rl02);
-			rl01.addView(rl03);
+			rlFrame.addView(rlContent);
+			rlFrame.addView(rlTitle);
+			rlFrame.addView(rlLoading);
 			
-			root.addView(rl01);
+			root.addView(rlFrame);
 			this.setContentView(root);
 			AnimationUtil.getInstance().rotateView(ivLoading, 0, 359, 4000, getWidth(100), getWidth(100), true);		
 		}else{
