@@ -2,17 +2,20 @@ package com.games.gp.sdks.account;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -61,7 +64,7 @@ public class GameUpdateUtil {
     private Handler mUpdateHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case DOWNLOAD_COMPLETE:
                     if (GameUpdateUtil.this.textView != null) {
                         GameUpdateUtil.this.textView.setVisibility(View.VISIBLE);
                         GameUpdateUtil.this.textView.setText(GameUpdateUtil.this.mLabDonwloadFinish);
@@ -79,10 +82,10 @@ public class GameUpdateUtil {
                     }
                     GameUpdateUtil.this.showNotification(GameUpdateUtil.this.mContext, GameUpdateUtil.this.mLabDonwloadFinish, GameUpdateUtil.this.appName, GameUpdateUtil.this.mLabDonwloadFinish, pend);
                     return;
-                case 1:
+                case DOWNLOAD_FAIL:
                     GameUpdateUtil.this.showNotification(GameUpdateUtil.this.mContext, GameUpdateUtil.this.mLabDownloadFail, GameUpdateUtil.this.appName, GameUpdateUtil.this.mLabDownloadFail, null);
                     return;
-                case 3:
+                case START_INSTALL:
                     if (GameUpdateUtil.this.textView != null) {
                         GameUpdateUtil.this.textView.setVisibility(View.VISIBLE);
                         GameUpdateUtil.this.textView.setText(GameUpdateUtil.this.mLabDonwloadFinish);
@@ -95,18 +98,18 @@ public class GameUpdateUtil {
                         return;
                     }
                     return;
-                case 4:
+                case START_DOWNLOAD_QZ:
                     GameUpdateUtil.this.showUpdateDialog();
                     return;
-                case 5:
+                case REFRESH_DOWNLOAD:
                     if (GameUpdateUtil.this.textView != null) {
                         GameUpdateUtil.this.textView.setVisibility(View.VISIBLE);
                         GameUpdateUtil.this.textView.setText((String) msg.obj);
                         return;
                     }
                     return;
-                case 6:
-                    Toast.makeText(GameUpdateUtil.this.mContext, GameUpdateUtil.this.mLabDownloadStart, 0).show();
+                case START_DOWNLOAD:
+                    Toast.makeText(GameUpdateUtil.this.mContext, GameUpdateUtil.this.mLabDownloadStart, Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     return;
@@ -117,21 +120,21 @@ public class GameUpdateUtil {
     private TextView textView = null;
     private TextView tv_message = null;
 
-    class updateRunnable implements Runnable {
+    class UpdateRunnable implements Runnable {
         Message message = GameUpdateUtil.this.mUpdateHandler.obtainMessage();
 
-        updateRunnable() {
+        UpdateRunnable() {
         }
 
         public void run() {
-            this.message.what = 0;
+            this.message.what = DOWNLOAD_COMPLETE;
             try {
                 if (GameUpdateUtil.this.downloadUpdateFile(GameUpdateUtil.this.mDownloadUrl, GameUpdateUtil.this.mDownloadTempFile) > 0) {
                     GameUpdateUtil.this.mUpdateHandler.sendMessage(this.message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                this.message.what = 1;
+                this.message.what = DOWNLOAD_FAIL;
                 GameUpdateUtil.this.mUpdateHandler.sendMessage(this.message);
             }
         }
@@ -194,18 +197,18 @@ public class GameUpdateUtil {
                 }
                 count++;
                 fos.write(buffer, 0, offset);
-                downloadSize += (long) offset;
+                downloadSize += offset;
                 int percent = (int) ((downloadSize * 100) / totalSize) - 1;
                 if (nowPercent == 0 || percent > nowPercent) {
                     nowPercent++;
-                    String message = String.format(this.mLabDownloadProcess, new Object[]{Integer.valueOf(nowPercent)});
+                    String message = String.format(this.mLabDownloadProcess, nowPercent);
                     showNotification(this.mContext, this.mLabDownloadProcess, this.appName, message, null);
                 }
                 if (count % 6 == 0) {
                     Message msg = new Message();
-                    msg.what = 5;
-                    String now = df.format(((double) downloadSize) / 1024.0d);
-                    msg.obj = String.format(this.mLabDownloadSpeed, new Object[]{now, strTotal});
+                    msg.what = REFRESH_DOWNLOAD;
+                    String now = df.format(downloadSize / 1024.0d);
+                    msg.obj = String.format(this.mLabDownloadSpeed, now, strTotal);
                     this.mUpdateHandler.sendMessage(msg);
                 }
             }
@@ -228,11 +231,11 @@ public class GameUpdateUtil {
         popMenu3G.setMessage(this.mLabNoticeWifi);
         if (this.curDownloadType > 0) {
             final LinearLayout ll_container = new LinearLayout(this.mContext);
-            LinearLayout.LayoutParams curParams1 = new LinearLayout.LayoutParams(-1, -2);
-            ll_container.setGravity(17);
-            ll_container.setOrientation(0);
+            LinearLayout.LayoutParams curParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            ll_container.setGravity(Gravity.CENTER);
+            ll_container.setOrientation(LinearLayout.HORIZONTAL);
             ll_container.setLayoutParams(curParams1);
-            LinearLayout.LayoutParams curParams2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams curParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             curParams2.setMargins(0, 40, 0, 0);
             curParams2.weight = 1.0f;
             Button btnYes = new Button(this.mContext);
@@ -242,16 +245,16 @@ public class GameUpdateUtil {
             btnNo.setLayoutParams(curParams2);
             btnNo.setText(this.mLabDownloadCancel);
             this.textView = new TextView(this.mContext);
-            LinearLayout.LayoutParams curParams3 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams curParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             curParams3.setMargins(0, 40, 0, 0);
             this.textView.setLayoutParams(curParams3);
-            this.textView.setTextColor(-1);
+            this.textView.setTextColor(Color.WHITE);
             this.textView.setTextSize(16.0f);
             this.textView.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams curParams4 = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams curParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout ll_container2 = new LinearLayout(this.mContext);
-            ll_container2.setGravity(17);
-            ll_container2.setOrientation(1);
+            ll_container2.setGravity(Gravity.CENTER);
+            ll_container2.setOrientation(LinearLayout.VERTICAL);
             ll_container2.setLayoutParams(curParams4);
             ll_container.addView(btnYes);
             ll_container.addView(btnNo);
@@ -292,7 +295,7 @@ public class GameUpdateUtil {
     private void showNotification(Context context, String tickerText, String contextTitle, String contextText, PendingIntent pend) {
         try {
             NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
-            notification.setAutoCancel(true).setDefaults(-1).setWhen(System.currentTimeMillis()).setSmallIcon(getId(context, "icon", "drawable")).setTicker(tickerText).setContentTitle(contextTitle).setContentText(contextText).setDefaults(5).setContentIntent(pend);
+            notification.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setSmallIcon(getId(context, "icon", "drawable")).setTicker(tickerText).setContentTitle(contextTitle).setContentText(contextText).setDefaults(5).setContentIntent(pend);
             this.mNotificationManager.notify(0, notification.build());
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,28 +307,28 @@ public class GameUpdateUtil {
         poUp.setTitle(this.mLabNotice);
         if (this.curDownloadType > 0) {
             final Button btnYes = new Button(this.mContext);
-            LinearLayout.LayoutParams curParams1 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams curParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             curParams1.setMargins(0, 40, 0, 0);
             btnYes.setLayoutParams(curParams1);
             btnYes.setText(this.mLabFreeGet);
             this.tv_message = new TextView(this.mContext);
-            LinearLayout.LayoutParams curParams2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams curParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             curParams2.setMargins(40, 0, 40, 0);
             this.tv_message.setLayoutParams(curParams2);
-            this.tv_message.setTextColor(-1);
+            this.tv_message.setTextColor(Color.WHITE);
             this.tv_message.setTextSize(16.0f);
             this.tv_message.setText(this.mLabUpdateContent);
             this.textView = new TextView(this.mContext);
-            LinearLayout.LayoutParams curParams3 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams curParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             curParams3.setMargins(0, 40, 0, 0);
             this.textView.setLayoutParams(curParams3);
-            this.textView.setTextColor(-1);
+            this.textView.setTextColor(Color.WHITE);
             this.textView.setTextSize(16.0f);
             this.textView.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams curParams4 = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams curParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout ll_container = new LinearLayout(this.mContext);
-            ll_container.setGravity(17);
-            ll_container.setOrientation(1);
+            ll_container.setGravity(Gravity.CENTER);
+            ll_container.setOrientation(LinearLayout.VERTICAL);
             ll_container.setLayoutParams(curParams4);
             ll_container.addView(this.tv_message);
             ll_container.addView(btnYes);
@@ -371,27 +374,27 @@ public class GameUpdateUtil {
     private void startDownload() {
         String filePath = Sysgetter.getPath(Constants.getDownloadingPath());
         FileUtil.sureDirExists(filePath);
-        String f = FileUtil.getFileNameFromDownloadUrl(this.mDownloadUrl);
-        this.mDownloadFile = new File(filePath + f);
-        this.mDownloadTempFile = new File(filePath + "temp" + f);
+        String fileName = FileUtil.getFileNameFromDownloadUrl(this.mDownloadUrl);
+        this.mDownloadFile = new File(filePath + fileName);
+        this.mDownloadTempFile = new File(filePath + "temp" + fileName);
         if (this.mDownloadFile.exists()) {
-            this.mUpdateHandler.sendEmptyMessage(3);
+            this.mUpdateHandler.sendEmptyMessage(START_INSTALL);
             return;
         }
-        this.mUpdateHandler.sendEmptyMessage(6);
+        this.mUpdateHandler.sendEmptyMessage(START_DOWNLOAD);
         this.mNotificationManager = (NotificationManager) this.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        showNotification(this.mContext, this.mLabDownloadStart, f, "0%", null);
-        new Thread(new updateRunnable()).start();
+        showNotification(this.mContext, this.mLabDownloadStart, fileName, "0%", null);
+        new Thread(new UpdateRunnable()).start();
     }
 
-    public int getId(Context context, String c, String s) {
-        return context.getResources().getIdentifier(c, s, context.getPackageName());
+    public int getId(Context context, String name, String defType) {
+        return context.getResources().getIdentifier(name, defType, context.getPackageName());
     }
 
     public void updateGame(String downloadUrl, int type) {
         Logger.i("downloadUrl=" + downloadUrl + " type=" + type);
         this.curDownloadType = type;
         this.mDownloadUrl = downloadUrl;
-        this.mUpdateHandler.sendEmptyMessage(4);
+        this.mUpdateHandler.sendEmptyMessage(START_DOWNLOAD_QZ);
     }
 }
