@@ -19,7 +19,7 @@ import com.games.gp.sdks.Sysgetter;
  * Dialog of top bar, centre and bottom areas; subclasses fill rlCenter and rlBottom.
  */
 public class BaseAlertDialog extends Dialog {
-	private static final RelativeLayout.LayoutParams RL_WRAP_PARENT = new RelativeLayout.LayoutParams(-2, -2);
+	private static final RelativeLayout.LayoutParams RL_WRAP_PARENT = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	
 	
 	public Context mContext = null;
@@ -57,27 +57,27 @@ public class BaseAlertDialog extends Dialog {
 		DisplayMetrics dm = Sysgetter.getDisplayMetrics();
 		
 		rlContainer = new RelativeLayout(mContext);
-		rlContainer.setBackgroundColor(0xfff7f3e7);
+		rlContainer.setBackgroundColor(Res.color.tab_bg);
 		
 		// Container is 80 percent of the screen width.
-		LayoutParams rlleft = new LayoutParams((int)(dm.widthPixels*0.8), -2);
+		LayoutParams rlleft = new LayoutParams((int)(dm.widthPixels*0.8), LayoutParams.WRAP_CONTENT);
 		rlContainer.setLayoutParams(rlleft);
 		
 		//表头部份
 		rlTop = new RelativeLayout(mContext);
 		// These ids anchor the BELOW rules, so the three ids must stay distinct and match the
 		// rules.
-		rlTop.setId(0x100C);
+		rlTop.setId(Res.id.lay_top);
 		rlTop.setBackgroundDrawable(util.getDrawable("assets/pic/draw_top_bg.png"));
 		
-		LayoutParams rlTopParams = new LayoutParams(-1, -2);
+		LayoutParams rlTopParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		rlTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rlTop.setLayoutParams(rlTopParams);
 		
 		imgBtnBack = new ImageView(mContext);
 		imgBtnBack.setPadding(0, 0, 0, 0);
 		imgBtnBack.setBackgroundDrawable(null);
-		LayoutParams rlimgBtnBackParam = new LayoutParams(-2, -2);
+		LayoutParams rlimgBtnBackParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rlimgBtnBackParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		rlimgBtnBackParam.addRule(RelativeLayout.CENTER_VERTICAL);
 		rlimgBtnBackParam.setMargins(10, 0, 0, 0);
@@ -92,9 +92,9 @@ public class BaseAlertDialog extends Dialog {
 		});
 		
 		tvTitle = new TextView(mContext);
-		tvTitle.setTextColor(0xffffffff);
+		tvTitle.setTextColor(Res.color.title);
 		tvTitle.setTextSize(20);
-		LayoutParams rltvTitleParams = new LayoutParams(-2, -2);
+		LayoutParams rltvTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rltvTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		tvTitle.setLayoutParams(rltvTitleParams);
 		
@@ -108,17 +108,17 @@ public class BaseAlertDialog extends Dialog {
 		//中间的内容
 		rlCenter = new RelativeLayout(mContext);
 		rlCenter.setPadding(8, 8, 8, 8);
-		rlCenter.setId(0x100F);
-		LayoutParams rlTopCenter = new LayoutParams(-2, -2);
-		rlTopCenter.addRule(RelativeLayout.BELOW, 0x100C);
+		rlCenter.setId(Res.id.lay_center);
+		LayoutParams rlTopCenter = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		rlTopCenter.addRule(RelativeLayout.BELOW, Res.id.lay_top);
 		rlTopCenter.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rlCenter.setLayoutParams(rlTopCenter);
 		
 		//底部的按钮
 		rlBottom = new RelativeLayout(mContext);
-		rlBottom.setId(0x1012); 
-		LayoutParams rlBottomParams = new LayoutParams(-2, -2);
-		rlBottomParams.addRule(RelativeLayout.BELOW, 0x100F);
+		rlBottom.setId(Res.id.lay_bottom); 
+		LayoutParams rlBottomParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		rlBottomParams.addRule(RelativeLayout.BELOW, Res.id.lay_center);
 		rlBottom.setLayoutParams(rlBottomParams);
 		
 		rlContainer.addView(rlTop);

@@ -48,7 +48,7 @@ public class HomeWatcher {
 	}
 
 	public void startWatch() {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(mReceiver, mFilter, Context.RECEIVER_EXPORTED);
 		} else {
 			mContext.registerReceiver(mReceiver, mFilter);

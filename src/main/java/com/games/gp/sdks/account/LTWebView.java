@@ -159,7 +159,7 @@ public class LTWebView extends RelativeLayout {
 		ltWebSettings.setJavaScriptEnabled(true);
 		ltWebSettings.setAllowFileAccess(true);
 
-		ltWebView.setScrollBarStyle(0);
+		ltWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		ltWebView.setWebChromeClient(ltWebChromeClient);
 		ltWebView.setWebViewClient(ltWebViewClient);
 		caller = new JavaScriptInterface(mContext, this);

@@ -31,7 +31,7 @@ public class ShowInfoDialog extends BaseAlertDialog {
 	private void init() {
 		tvMsg = new TextView(mContext);
 		tvMsg.setTextColor(Color.BLACK);
-		tvMsg.setId(12307);
+		tvMsg.setId(Res.id.item_content);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		tvMsg.setLayoutParams(lp);
@@ -43,7 +43,7 @@ public class ShowInfoDialog extends BaseAlertDialog {
 		
 		lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp.addRule(RelativeLayout.BELOW, 12307);
+		lp.addRule(RelativeLayout.BELOW, Res.id.item_content);
 		lp.setMargins(0, 10, 0, 10);
 		
 		btnConfirm.setLayoutParams(lp);
