@@ -71,43 +71,43 @@ public class AnimationUtil {
 	 * 
 	 * @param target
 	 *            View动画
-	 * @param deleted
+	 * @param toScale
 	 *            放大或者缩小
 	 * @param animDuration
 	 *            动画时间
 	 * @param commonPivot
 	 *            缩放中心点坐标
-	 * @param altaDeleted
+	 * @param toAlpha
 	 *            透明度
 	 */
-	public void scaleView(View target, float deleted, float commonPivot,
-			long animDuration, float altaDeleted, boolean isalta,
-			boolean isClose, boolean isCount) {
+	public void scaleView(View target, float toScale, float commonPivot,
+			long animDuration, float toAlpha, boolean withAlpha,
+			boolean isReverse, boolean isInfinite) {
 		try {
 			// Both pivots are relative to the view, taking commonPivot.
-			ScaleAnimation scaleAnim = new ScaleAnimation(1.0F, deleted, 1.0F,
-					deleted, Animation.RELATIVE_TO_SELF, commonPivot,
+			ScaleAnimation scaleAnim = new ScaleAnimation(1.0F, toScale, 1.0F,
+					toScale, Animation.RELATIVE_TO_SELF, commonPivot,
 					Animation.RELATIVE_TO_SELF, commonPivot);
 			scaleAnim.setDuration(animDuration);
-			if (isCount) {
+			if (isInfinite) {
 				scaleAnim.setRepeatCount(Animation.INFINITE);
 			}
-			if (isClose) {
+			if (isReverse) {
 				scaleAnim.setRepeatMode(Animation.REVERSE);
 			}
 			scaleAnim.setInterpolator(new LinearInterpolator());
 			// 渐变透明度动画效果
-			AlphaAnimation alphaAnim = new AlphaAnimation(1f, altaDeleted);
+			AlphaAnimation alphaAnim = new AlphaAnimation(1f, toAlpha);
 			// Alpha runs twice as long as the scale, so with repeat on the two drift out of step.
 			alphaAnim.setDuration(animDuration * 2);
-			if (isCount) {
+			if (isInfinite) {
 				alphaAnim.setRepeatCount(Animation.INFINITE);
 			}
 			AnimationSet animationSet = new AnimationSet(false);
 			animationSet.setFillAfter(true);
 			animationSet.setFillBefore(false);
 			animationSet.addAnimation(scaleAnim);
-			if (isalta) {
+			if (withAlpha) {
 				animationSet.addAnimation(alphaAnim);
 			}
 
@@ -122,7 +122,7 @@ public class AnimationUtil {
 	}
 
 	@SuppressLint("NewApi")
-	public void startAnimation(View target, int LocationType, long duration,
+	public void startAnimation(View target, int locationType, long duration,
 			float[] params) {
 		Keyframe[] keyframeX;
 		Keyframe[] keyframeY;
@@ -133,95 +133,95 @@ public class AnimationUtil {
 		count = (int) (4 * radius);
 		keyframeX = new Keyframe[count];
 		keyframeY = new Keyframe[count];
-		float radix = 1.0f / count;
+		float fraction = 1.0f / count;
 
-		if (LocationType == LOCATION_A) {
+		if (locationType == LOCATION_A) {
 			for (int i = 0; i < count; i++) {
 				// 先画左半圆弧
 				if (i < count / 2) {
 					// First half walks x from left edge to right edge along the upper arc.
-					float kx1 = (float) i + centerX - radius;
-					float kx2 = (float) getCircleY(kx1, true);
-					keyframeX[i] = Keyframe.ofFloat(radix, kx1);
-					keyframeY[i] = Keyframe.ofFloat(radix, kx2);
+					float x = (float) i + centerX - radius;
+					float y = getCircleY(x, true);
+					keyframeX[i] = Keyframe.ofFloat(fraction, x);
+					keyframeY[i] = Keyframe.ofFloat(fraction, y);
 				} else {
 					// Second half walks x back from right edge to left along the lower arc.
-					float kx1 = centerX + radius
+					float x = centerX + radius
 							- ((float) i - (float) (2 * radius));
-					float kx2 = (float) getCircleY(kx1, false);
-					keyframeX[i] = Keyframe.ofFloat(radix, kx1);
-					keyframeY[i] = Keyframe.ofFloat(radix, kx2);
+					float y = getCircleY(x, false);
+					keyframeX[i] = Keyframe.ofFloat(fraction, x);
+					keyframeY[i] = Keyframe.ofFloat(fraction, y);
 				}
-				radix = radix + 1.0f / count;
+				fraction = fraction + 1.0f / count;
 			}
-		} else if (LocationType == LOCATION_B) {
+		} else if (locationType == LOCATION_B) {
 			// 起点 BA右面
 			for (int i = 0; i < count; i++) {
 				// Starts at the top centre, goes right, sweeps the lower arc leftwards, then
 				// returns along the upper left quarter.
 				if (i < count / 4) {
-					float kx1 = (float) i + centerX;
-					float kx2 = (float) getCircleY(kx1, true);
-					keyframeX[i] = Keyframe.ofFloat(radix, kx1);
-					keyframeY[i] = Keyframe.ofFloat(radix, kx2);
+					float x = (float) i + centerX;
+					float y = getCircleY(x, true);
+					keyframeX[i] = Keyframe.ofFloat(fraction, x);
+					keyframeY[i] = Keyframe.ofFloat(fraction, y);
 
 				} else if (i >= count / 4 && i < count * 3 / 4) {
-					float kx1 = (float) (centerX + (2 * radius)) - i;
-					float kx2 = (float) getCircleY(kx1, false);
+					float x = (float) (centerX + (2 * radius)) - i;
+					float y = getCircleY(x, false);
 
-					keyframeX[i] = Keyframe.ofFloat(radix, kx1);
-					keyframeY[i] = Keyframe.ofFloat(radix, kx2);
+					keyframeX[i] = Keyframe.ofFloat(fraction, x);
+					keyframeY[i] = Keyframe.ofFloat(fraction, y);
 				} else {
-					float kx1 = (float) (centerX - (4 * radius)) + i;
-					float kx2 = (float) getCircleY(kx1, true);
-					keyframeX[i] = Keyframe.ofFloat(radix, kx1);
-					keyframeY[i] = Keyframe.ofFloat(radix, kx2);
+					float x = (float) (centerX - (4 * radius)) + i;
+					float y = getCircleY(x, true);
+					keyframeX[i] = Keyframe.ofFloat(fraction, x);
+					keyframeY[i] = Keyframe.ofFloat(fraction, y);
 				}
-				radix = radix + 1.0f / count;
+				fraction = fraction + 1.0f / count;
 			}
-		} else if (LocationType == LOCATION_C) {
+		} else if (locationType == LOCATION_C) {
 			// 起点 C
 			for (int i = 0; i < count; i++) {
 				// First half goes right to left along the lower arc, second half left to right
 				// along the upper arc.
 				if (i >= count / 2) {
-					float kx1 = (float) i + (centerX - (float) (3 * radius));
-					float kx2 = (float) getCircleY(kx1, true);
-					keyframeX[i] = Keyframe.ofFloat(radix, kx1);
-					keyframeY[i] = Keyframe.ofFloat(radix, kx2);
+					float x = (float) i + (centerX - (float) (3 * radius));
+					float y = getCircleY(x, true);
+					keyframeX[i] = Keyframe.ofFloat(fraction, x);
+					keyframeY[i] = Keyframe.ofFloat(fraction, y);
 				} else {
-					float kx1 = (float) (centerX + radius) - i;
-					float kx2 = (float) getCircleY(kx1, false);
+					float x = (float) (centerX + radius) - i;
+					float y = getCircleY(x, false);
 
-					keyframeX[i] = Keyframe.ofFloat(radix, kx1);
-					keyframeY[i] = Keyframe.ofFloat(radix, kx2);
+					keyframeX[i] = Keyframe.ofFloat(fraction, x);
+					keyframeY[i] = Keyframe.ofFloat(fraction, y);
 
 				}
 
-				radix = radix + 1.0f / count;
+				fraction = fraction + 1.0f / count;
 			}
-		} else if (LocationType == LOCATION_D) {
+		} else if (locationType == LOCATION_D) {
 			// 起点 D
 			for (int i = 0; i < count; i++) {
 				// Starts at the lower centre going left, then along the upper arc, then returns
 				// along the lower right quarter.
 				if (i < count / 4) {
-					float kx1 = centerX - i;
-					float kx2 = (float) getCircleY(kx1, false);
-					keyframeX[i] = Keyframe.ofFloat(radix, kx1);
-					keyframeY[i] = Keyframe.ofFloat(radix, kx2);
+					float x = centerX - i;
+					float y = getCircleY(x, false);
+					keyframeX[i] = Keyframe.ofFloat(fraction, x);
+					keyframeY[i] = Keyframe.ofFloat(fraction, y);
 				} else if (i >= count / 4 && i < count * 3 / 4) {
-					float kx1 = i + centerX - (float) (2 * radius);
-					float kx2 = (float) getCircleY(kx1, true);
-					keyframeX[i] = Keyframe.ofFloat(radix, kx1);
-					keyframeY[i] = Keyframe.ofFloat(radix, kx2);
+					float x = i + centerX - (float) (2 * radius);
+					float y = getCircleY(x, true);
+					keyframeX[i] = Keyframe.ofFloat(fraction, x);
+					keyframeY[i] = Keyframe.ofFloat(fraction, y);
 				} else {
-					float kx1 = (float) (centerX + (4 * radius)) - i;
-					float kx2 = (float) getCircleY(kx1, false);
-					keyframeX[i] = Keyframe.ofFloat(radix, kx1);
-					keyframeY[i] = Keyframe.ofFloat(radix, kx2);
+					float x = (float) (centerX + (4 * radius)) - i;
+					float y = getCircleY(x, false);
+					keyframeX[i] = Keyframe.ofFloat(fraction, x);
+					keyframeY[i] = Keyframe.ofFloat(fraction, y);
 				}
-				radix = radix + 1.0f / count;
+				fraction = fraction + 1.0f / count;
 			}
 		}
 		PropertyValuesHolder propertyX = PropertyValuesHolder.ofKeyframe(
@@ -232,13 +232,13 @@ public class AnimationUtil {
 		ObjectAnimator oa = ObjectAnimator.ofPropertyValuesHolder(target,
 				propertyY, propertyX).setDuration(duration);
 		// A repeat count of -1 makes the loop infinite.
-		oa.setRepeatCount(-1);
+		oa.setRepeatCount(ObjectAnimator.INFINITE);
 		oa.setInterpolator(new LinearInterpolator());
 		oa.start();
 	}
 	
 	@SuppressLint("NewApi")
-	public void startAnimationRomate(View target, int LocationType, long duration,
+	public void startAnimationRomate(View target, int locationType, long duration,
 			float[] params,int angle) {
 		Keyframe[] keyframeX;
 		Keyframe[] keyframeY;
@@ -249,13 +249,13 @@ public class AnimationUtil {
 		count = 360;
 		keyframeX = new Keyframe[count];
 		keyframeY = new Keyframe[count];
-		float radix = 1.0f / count;
+		float fraction = 1.0f / count;
 
 			for (int i = 0; i < count; i++) {
 				// 沿整圆逐度取点
-				keyframeX[i] = Keyframe.ofFloat(radix,  (float) (centerX + radius * Math.cos(Math.PI/180*(angle+i))));
-				keyframeY[i] = Keyframe.ofFloat(radix, (float) (centerY + radius * Math.sin(Math.PI/180*(angle+i))));
-			radix = radix + 1.0f / count;
+				keyframeX[i] = Keyframe.ofFloat(fraction,  (float) (centerX + radius * Math.cos(Math.PI/180*(angle+i))));
+				keyframeY[i] = Keyframe.ofFloat(fraction, (float) (centerY + radius * Math.sin(Math.PI/180*(angle+i))));
+			fraction = fraction + 1.0f / count;
 		}
 		PropertyValuesHolder propertyX = PropertyValuesHolder.ofKeyframe(
 				"translationX", keyframeX);
@@ -264,7 +264,7 @@ public class AnimationUtil {
 
 		ObjectAnimator oa = ObjectAnimator.ofPropertyValuesHolder(target,
 				propertyY, propertyX).setDuration(duration);
-		oa.setRepeatCount(-1);
+		oa.setRepeatCount(ObjectAnimator.INFINITE);
 		oa.setInterpolator(new LinearInterpolator());
 		oa.start();
 	}
