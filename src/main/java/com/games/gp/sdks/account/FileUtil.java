@@ -39,7 +39,7 @@ public class FileUtil {
 			Enumeration<? extends ZipEntry> e = zipFile.entries();
 
 			while (e.hasMoreElements()) {
-				ZipEntry entry = (ZipEntry) e.nextElement();
+				ZipEntry entry = e.nextElement();
 				File file = entryFile(savePath, entry.getName());
 
 				if (entry.isDirectory()) {

@@ -52,7 +52,7 @@ public class RecordUtil {
 	/***
 	 * 得到一个属性文件
 	 */
-	private static Properties getPropertiesFormFile(File file){
+	private static Properties getPropertiesFromFile(File file){
 		try {
 			if(file != null && file.exists()){
 			    FileInputStream fileInputStream = new FileInputStream(file);
@@ -101,7 +101,7 @@ public class RecordUtil {
 	private static HashMap<String, String> readAllProperties(Context context, String name){
 		try {
 			File configFile = getRecordFile(context, name);
-			Properties properties = getPropertiesFormFile(configFile);
+			Properties properties = getPropertiesFromFile(configFile);
 			
 			// If the file could not be loaded, properties is null and the exception lands in the
 			// catch, giving null.
@@ -110,7 +110,7 @@ public class RecordUtil {
             if(it.hasNext()){
             	HashMap<String, String> map = new HashMap<String, String>();
             	while (it.hasNext()) {  
-                    Map.Entry entry = (Map.Entry) it.next();  
+                    Map.Entry<Object, Object> entry = it.next();  
                     map.put((String)entry.getKey(), (String)entry.getValue());
             	}
             	return map;
@@ -166,7 +166,7 @@ public class RecordUtil {
 		try {
 			File configFile = getRecordFile(context, name);
 			if (configFile != null && configFile.exists()) {
-				Properties properties = getPropertiesFormFile(configFile);
+				Properties properties = getPropertiesFromFile(configFile);
 				return properties.getProperty(key);
 			}
 		} catch (Exception e) {
@@ -182,7 +182,7 @@ public class RecordUtil {
 		try {
 			File configFile = getRecordFile(context, name);
 			if (configFile != null && configFile.exists()) {
-				Properties properties = getPropertiesFormFile(configFile);
+				Properties properties = getPropertiesFromFile(configFile);
 				// A missing key gives a null property, which makes Long.valueOf throw; the catch
 				// turns that into -1.
 				return Long.valueOf(properties.getProperty(key));
@@ -223,7 +223,7 @@ public class RecordUtil {
 		try {
 			File configFile = getRecordFile(context, name);
 			if (configFile != null && configFile.exists()) {
-				Properties properties = getPropertiesFormFile(configFile);
+				Properties properties = getPropertiesFromFile(configFile);
 				properties.remove(key);
 				savePropertiesToFile(properties,configFile);
 			}
@@ -268,7 +268,7 @@ public class RecordUtil {
 		try {
 			File configFile = getRecordFile(context, name);
 			if (configFile != null && configFile.exists()) {
-				Properties properties = getPropertiesFormFile(configFile);
+				Properties properties = getPropertiesFromFile(configFile);
 				// Longs are stored as decimal text, e.g. 42 becomes "42", which readPropertiesLong
 				// parses back.
 				properties.setProperty(key, String.valueOf(value));
@@ -283,7 +283,7 @@ public class RecordUtil {
 		try {
 			File configFile = getRecordFile(context, name);
 			if (configFile != null && configFile.exists()) {
-				Properties properties = getPropertiesFormFile(configFile);
+				Properties properties = getPropertiesFromFile(configFile);
 				properties.setProperty(key, value);
 				savePropertiesToFile(properties,configFile);
 			}

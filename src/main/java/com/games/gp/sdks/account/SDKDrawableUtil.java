@@ -31,7 +31,6 @@ public class SDKDrawableUtil {
 	}
 
 	private static  int getCurrentDensity(Context context){
-		new DisplayMetrics();
         return context.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
 	}
 	
@@ -79,16 +78,16 @@ public class SDKDrawableUtil {
 	 * 得到Drawable对象
 	 */
 	public Drawable getDrawable(String path){
-		WeakReference<Bitmap> drawable;
+		WeakReference<Bitmap> bitmapRef;
 		// A cleared weak reference counts as a miss and triggers a reload from the jar.
 		if (drawables.get(path) == null || drawables.get(path).get() == null) {
 			Bitmap bitmap = JarResLoader.getBitmap(mContext, path);
-			drawable = new WeakReference<Bitmap>(bitmap);
-			drawables.put(path, drawable);
+			bitmapRef = new WeakReference<Bitmap>(bitmap);
+			drawables.put(path, bitmapRef);
 		} else {
-			drawable = drawables.get(path);
+			bitmapRef = drawables.get(path);
 		}
-		Bitmap temp = (Bitmap) drawable.get();
+		Bitmap temp = bitmapRef.get();
 		BitmapDrawable result = null;
 		if (temp == null) {
 			result = null;
@@ -114,7 +113,7 @@ public class SDKDrawableUtil {
 		} else {
 			bitmapRef = drawables.get(path);
 		}
-		Bitmap temp = (Bitmap) bitmapRef.get();
+		Bitmap temp = bitmapRef.get();
 		
 		BitmapDrawable result = null;
 		if (temp == null) {
