@@ -42,27 +42,27 @@ public class AllParamNet extends BaseNet{
 	 * themselves, 4 to 7 give 4, more gives 5.
 	 */
 	private int getRegCount(){
-		long l = 0;
+		long days = 0;
 		String strRegTime = sdf.format(new Date(Global.regTime * 1000L));
 		String strCurTime = sdf.format(new Date(Global.curTime * 1000L));
 		try {
 			// Both dates are reformatted to day strings first so times of day drop out; a parse
-			// failure leaves l at 0.
-			l = Math.round((sdf.parse(strCurTime).getTime() - sdf.parse(strRegTime).getTime()) / (24 * 3600 * 1000.0));
+			// failure leaves days at 0.
+			days = Math.round((sdf.parse(strCurTime).getTime() - sdf.parse(strRegTime).getTime()) / (24 * 3600 * 1000.0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		int regCount = 0;
-		if(l <= 0){
+		if(days <= 0){
 			regCount = 0;
-		}else if(l == 1){
+		}else if(days == 1){
 			regCount = 1;
-		}else if(l == 2){
+		}else if(days == 2){
 			regCount = 2;
-		}else if(l == 3){
+		}else if(days == 3){
 			regCount = 3;
-		}else if(l > 3 && l <= 7){
+		}else if(days > 3 && days <= 7){
 			regCount = 4;
 		}else {
 			regCount = 5;

@@ -108,13 +108,13 @@ public class MailDetailDialog extends BaseDialog {
 					// The -1 limit keeps trailing empty strings, so "pkg;" gives productId "" and
 					// takes the failure branch instead of failing on a missing element. With
 					// "a;b", packageName is "a" and productId is "b".
-					String[] temp1 = marketProduct.split(";", -1);
-					packageName = temp1[0];
-					productId = temp1[1];
+					String[] parts = marketProduct.split(";", -1);
+					packageName = parts[0];
+					productId = parts[1];
 				} else if (marketProduct.contains("；")) {
-					String[] temp1 = marketProduct.split("；", -1);
-					packageName = temp1[0];
-					productId = temp1[1];
+					String[] parts = marketProduct.split("；", -1);
+					packageName = parts[0];
+					productId = parts[1];
 				}
 
 				try {
@@ -468,17 +468,17 @@ public class MailDetailDialog extends BaseDialog {
 								String url = UrlUtils.getInstance(context)
 										.getUrlConfig(curMail.value);
 								HashMap<String, String> params = new HashMap<String, String>();
-								String ss = "";
+								String activityJson = "";
 								String lists = "";
 								// The JSON string supplied by the game is preferred. Only when it
 								// is empty is the ActivityData object asked for and converted.
-								ss = SDKCallbacks.mInf
+								activityJson = SDKCallbacks.mInf
 										.GetActivityNeedDataJson(); // 判断上层是否有提供数据
-								if ((("").equals(ss))) {
+								if ((("").equals(activityJson))) {
 									ActivityData ad = SDKCallbacks.mInf
 											.GetActivityNeedData();// 获取游戏提供的活动数据
 									if (ad != null) {
-										ss = ad.toJson();
+										activityJson = ad.toJson();
 									}
 
 								}
@@ -492,8 +492,8 @@ public class MailDetailDialog extends BaseDialog {
 								// than encrypted.
 								params.put(
 										"Scroe",
-										((("").equals(ss)) ? ("")
-												: (EncryptUtil.encrypt(ss))));
+										((("").equals(activityJson)) ? ("")
+												: (EncryptUtil.encrypt(activityJson))));
 
 								Tools.showWebViewByDialog(url, params);
 
