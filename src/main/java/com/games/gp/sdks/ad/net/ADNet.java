@@ -39,10 +39,10 @@ public class ADNet {
 			jsonObject.put("adversion", this.adVersion);
 
 			// Screen is "1" when RALVATIX.staIshorizontal is set and "2" otherwise, the same encoding
-			// paramBoolean uses in the other calls.
-			String sss = RALVATIX.staIshorizontal ? "1" : "2";
+			// isHorizontal uses in the other calls.
+			String screen = RALVATIX.staIshorizontal ? "1" : "2";
 
-			jsonObject.put("screen", sss);
+			jsonObject.put("screen", screen);
 
 			result = HttpClientUtil.postString("https://api.sdk-service.example/apporder/gmgADIssue3", jsonObject);
 		} catch (Exception e) {
@@ -52,16 +52,16 @@ public class ADNet {
 		return result;
 	}
 
-	public String GetGMGInfo(boolean paramBoolean) {
+	public String GetGMGInfo(boolean isHorizontal) {
 		String result = "";
 		try {
 			JSONObject jsonObject = new JSONObject();
 
 			jsonObject.put("adversion", this.adVersion);
 
-			String sss = paramBoolean ? "1" : "2";
+			String screen = isHorizontal ? "1" : "2";
 
-			jsonObject.put("screen", sss);
+			jsonObject.put("screen", screen);
 
 			result = HttpClientUtil.postString("https://api.sdk-service.example/apporder/getGmginfo", jsonObject);
 		} catch (Exception e) {
@@ -71,7 +71,7 @@ public class ADNet {
 		return result;
 	}
 
-	public String LoadGMGAd(boolean paramBoolean) {
+	public String LoadGMGAd(boolean isHorizontal) {
 		String result = "";
 		try {
 
@@ -79,9 +79,9 @@ public class ADNet {
 
 			jsonObject.put("adversion", this.adVersion);
 
-			String sss = paramBoolean ? "1" : "2";
+			String screen = isHorizontal ? "1" : "2";
 
-			jsonObject.put("screen", sss);
+			jsonObject.put("screen", screen);
 
 			result = HttpClientUtil.postString("https://api.sdk-service.example/apporder/gmgadissue", jsonObject);
 		} catch (Exception e) {
@@ -111,10 +111,10 @@ public class ADNet {
 	}
 
 	/**
-	 * paramString1 becomes "type", paramInt becomes "site" and paramString3 becomes "result";
+	 * logType becomes "type", position becomes "site" and resultText becomes "result";
 	 * numbers are sent as strings.
 	 */
-	public String SendAdResult(String paramString1, PushType paramPushType, int paramInt, String paramString3) {
+	public String SendAdResult(String logType, PushType pushType, int position, String resultText) {
 		String result = "";
 		// When AdSDKApi.isSendLog is false nothing is posted and "" is returned.
 		if (!AdSDKApi.isSendLog) {
@@ -125,12 +125,12 @@ public class ADNet {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("adversion", this.adVersion);
 			jsonObject.put("token", RALVATIX.getToken());
-			jsonObject.put("type", paramString1);
-			// A null paramPushType throws here and is caught, so the call returns "" without
+			jsonObject.put("type", logType);
+			// A null pushType throws here and is caught, so the call returns "" without
 			// posting.
-			jsonObject.put("ad_type", paramPushType.value + "");
-			jsonObject.put("result", paramString3);
-			jsonObject.put("site", paramInt + "");
+			jsonObject.put("ad_type", pushType.value + "");
+			jsonObject.put("result", resultText);
+			jsonObject.put("site", position + "");
 
 			result = HttpClientUtil.postString("https://api.sdk-service.example/apporder/addIosLog", jsonObject);
 		} catch (Exception e) {
