@@ -31,14 +31,14 @@ public class AdLogManager {
     }
 
     /**
-     * PushType.Null is sent with the country in the channel-name slot, since no channel is
+     * PushType.Null is sent with the event name in the channel-name slot, since no channel is
      * involved when there is no ad to report.
      */
-    public static void sendNotAdLog(final String simCardCountry, final int position, final String msg) {
+    public static void sendNotAdLog(final String event, final int position, final String msg) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ADNet.getInstance().SendAdResult(simCardCountry, PushType.Null, position, msg);
+                ADNet.getInstance().SendAdResult(event, PushType.Null, position, msg);
             }
         }).start();
     }

@@ -15,28 +15,28 @@ public class ADCallBack {
 
     }
 
-    private static ADCallBack _intance = null;
+    private static ADCallBack _instance = null;
 
     public static ADCallBack getInstance() {
-        if (_intance == null) {
-            _intance = new ADCallBack();
+        if (_instance == null) {
+            _instance = new ADCallBack();
         }
-        return _intance;
+        return _instance;
     }
 
 
     /**
      * "1" is the result value logged for a successful play.
      */
-    public void onPlayCompletion(ChannelType channelTpe, PushType adType, int place) {
+    public void onPlayCompletion(ChannelType channelType, PushType adType, int place) {
         AdController.getInstance().OnPlaySuccess(adType, place);
-        AdLogManager.sendADPlayResultLog(channelTpe, adType, place, "1");
+        AdLogManager.sendADPlayResultLog(channelType, adType, place, "1");
     }
 
-    public void onPlayError(ChannelType channelTpe, PushType adType, String adId, int place) {
-        // On failure, the ad id goes into the result field of the log instead of "1".
+    public void onPlayError(ChannelType channelType, PushType adType, String error, int place) {
+        // On failure, the error goes into the result field of the log instead of "1".
         AdController.getInstance().OnPlayFailed(adType, place);
-        AdLogManager.sendADPlayResultLog(channelTpe, adType, place, adId);
+        AdLogManager.sendADPlayResultLog(channelType, adType, place, error);
     }
 
 }
