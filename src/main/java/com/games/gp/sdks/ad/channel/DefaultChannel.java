@@ -35,20 +35,20 @@ public class DefaultChannel extends BaseChannel {
      * Nothing is loaded for this channel, so there is nothing to reload.
      */
     @Override
-    public void reloadAd(PushType type, String placement_id) {
+    public void reloadAd(PushType type, String unitId) {
 
     }
 
     @Override
-    public void showAd(int priority, PushItem item) {
+    public void showAd(int position, PushItem item) {
         // Keeps the base-class bookkeeping for a show request even though no ad exists to show.
-        super.showAd(priority, item);
+        super.showAd(position, item);
         Logger.i("DefaultChannel ShowAd");
     }
 
     @Override
-    public void showVideo(int priority, PushItem pushItem) {
-        super.showVideo(priority, pushItem);
+    public void showVideo(int position, PushItem pushItem) {
+        super.showVideo(position, pushItem);
         Logger.i("DefaultChannel ShowVideo");
     }
 

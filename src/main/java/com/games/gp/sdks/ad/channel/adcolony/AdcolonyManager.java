@@ -198,8 +198,8 @@ public class AdcolonyManager extends BaseChannel {
     }
 
     @Override
-    public void showAd(int priority, @NonNull PushItem item) {
-        super.showAd(priority, item);
+    public void showAd(int position, @NonNull PushItem item) {
+        super.showAd(position, item);
         AdColonyInterstitial ad = (AdColonyInterstitial) getAdView(PushType.AD, item.mUnitId);
         if (ad == null) {
             // When no ad is cached, a cache error is reported instead of showing anything.
@@ -210,8 +210,8 @@ public class AdcolonyManager extends BaseChannel {
     }
 
     @Override
-    public void showVideo(int priority, @NonNull PushItem item) {
-        super.showVideo(priority, item);
+    public void showVideo(int position, @NonNull PushItem item) {
+        super.showVideo(position, item);
         AdColonyInterstitial ad = (AdColonyInterstitial) getAdView(PushType.Video, item.mUnitId);
         if (ad == null) {
             super.onCacheError(PushType.Video, item);

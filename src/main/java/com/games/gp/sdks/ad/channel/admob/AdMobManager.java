@@ -250,8 +250,8 @@ public class AdMobManager extends BaseChannel {
     }
 
     @Override
-    public void showAd(int interval, PushItem item) {
-        super.showAd(interval, item);
+    public void showAd(int position, PushItem item) {
+        super.showAd(position, item);
         InterstitialAd ad = (InterstitialAd) getAdView(PushType.AD, item.mUnitId);
         if (ad == null) {
             onCacheError(PushType.AD, item);
@@ -263,8 +263,8 @@ public class AdMobManager extends BaseChannel {
     }
 
     @Override
-    public void showVideo(int interval, PushItem item) {
-        super.showVideo(interval, item);
+    public void showVideo(int position, PushItem item) {
+        super.showVideo(position, item);
         RewardedVideoAd ad = (RewardedVideoAd) getAdView(PushType.Video, item.mUnitId);
         if (ad == null) {
             onCacheError(PushType.Video, item);
@@ -306,8 +306,8 @@ public class AdMobManager extends BaseChannel {
      * only when it has no parent, so repeated shows do not add it twice.
      */
     @Override
-    protected void showBanner(int interval, PushItem item) {
-        super.showBanner(interval, item);
+    protected void showBanner(int position, PushItem item) {
+        super.showBanner(position, item);
         AdView ad = (AdView) BannerManager.getBannerView(item.mUnitId);
         if (ad == null) {
             ad = createBanner(item.mUnitId);

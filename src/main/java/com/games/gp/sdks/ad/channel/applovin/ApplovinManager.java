@@ -402,8 +402,8 @@ public class ApplovinManager extends BaseChannel
     }
 
     @Override
-    public void showAd(int magicNum, PushItem item) {
-        super.showAd(magicNum, item);
+    public void showAd(int position, PushItem item) {
+        super.showAd(position, item);
         String adid = item.mUnitId;
         AppLovinInterstitialAdDialog adView = (AppLovinInterstitialAdDialog)getAdView(PushType.AD, adid);
         // No view is registered for this unit id, so the caller gets a cache error instead.
@@ -431,8 +431,8 @@ public class ApplovinManager extends BaseChannel
     }
 
     @Override
-    public void showVideo(int magicNum, PushItem item) {
-        super.showVideo(magicNum, item);
+    public void showVideo(int position, PushItem item) {
+        super.showVideo(position, item);
         String adid = item.mUnitId;
         final AppLovinIncentivizedInterstitial adView = (AppLovinIncentivizedInterstitial)getAdView(PushType.Video, adid);
         if(adView == null)

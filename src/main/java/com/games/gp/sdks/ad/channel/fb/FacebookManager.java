@@ -578,8 +578,8 @@ public class FacebookManager extends BaseChannel {
     }
 
     @Override
-    protected void showBanner(int index, final PushItem pushItem) {
-        super.showBanner(index, pushItem);
+    protected void showBanner(int position, final PushItem pushItem) {
+        super.showBanner(position, pushItem);
         AdView bannerView = (AdView) BannerManager.getBannerView(pushItem.mUnitId);
         // If no banner is registered for this id, one is created on the spot and added to the
         // container while it is still loading.
@@ -598,8 +598,8 @@ public class FacebookManager extends BaseChannel {
     }
 
     @Override
-    public void showAd(int index, final PushItem pushItem) {
-        super.showAd(index, pushItem);
+    public void showAd(int position, final PushItem pushItem) {
+        super.showAd(position, pushItem);
         InterstitialAd adview = (InterstitialAd) this.getAdView(PushType.AD, pushItem.mUnitId);
         if (adview == null) {
             this.onCacheError(PushType.AD, pushItem);
@@ -611,8 +611,8 @@ public class FacebookManager extends BaseChannel {
     }
 
     @Override
-    public void showVideo(int index, PushItem pushItem) {
-        super.showVideo(index, pushItem);
+    public void showVideo(int position, PushItem pushItem) {
+        super.showVideo(position, pushItem);
         RewardedVideoAd adview = (RewardedVideoAd) this.getAdView(PushType.Video, pushItem.mUnitId);
         if (adview == null) {
             this.onCacheError(PushType.Video, pushItem);

@@ -217,15 +217,15 @@ public class IronsourceManager extends BaseChannel {
     }
 
     @Override
-    public void showAd(int _loadPriority, PushItem _item) {
+    public void showAd(int position, PushItem _item) {
         // Base bookkeeping runs before the SDK show. mUnitId is used as the placement name.
-        super.showAd(_loadPriority, _item);
+        super.showAd(position, _item);
         IronSource.showInterstitial(_item.mUnitId);
     }
 
     @Override
-    public void showVideo(int _loadPriority, PushItem _item) {
-        super.showVideo(_loadPriority, _item);
+    public void showVideo(int position, PushItem _item) {
+        super.showVideo(position, _item);
         IronSource.showRewardedVideo(_item.mUnitId);
     }
 

@@ -358,9 +358,9 @@ public class MobvistaManager extends BaseChannel
     }
 
     @Override
-    public void showVideo(int loadType, PushItem pushItem)
+    public void showVideo(int position, PushItem pushItem)
     {
-        super.showVideo(loadType, pushItem);
+        super.showVideo(position, pushItem);
 
         MVRewardVideoHandler mVideoHandle = (MVRewardVideoHandler)getAdView(PushType.Video, pushItem.mUnitId);
         if(mVideoHandle == null)
@@ -375,9 +375,9 @@ public class MobvistaManager extends BaseChannel
     }
 
     @Override
-    public void showAd(int loadType, PushItem pushItem)
+    public void showAd(int position, PushItem pushItem)
     {
-        super.showAd(loadType, pushItem);
+        super.showAd(position, pushItem);
 
         MVInterstitialHandler mInterstitialHandler = (MVInterstitialHandler)getAdView(PushType.AD, pushItem.mUnitId);
         if(mInterstitialHandler == null)

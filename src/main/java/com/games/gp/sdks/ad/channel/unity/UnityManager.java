@@ -72,9 +72,9 @@ public class UnityManager extends BaseChannel
     }
 
     @Override
-    public void showVideo(int loadType, PushItem pushItem)
+    public void showVideo(int position, PushItem pushItem)
     {
-        super.showVideo(loadType, pushItem);
+        super.showVideo(position, pushItem);
 
         UnityAds.show(AdSDKApi.GetContext(), pushItem.mUnitId);
     }

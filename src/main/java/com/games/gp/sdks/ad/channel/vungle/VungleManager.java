@@ -242,15 +242,15 @@ public class VungleManager extends BaseChannel {
     }
 
     @Override
-    public void showAd(int itemIndex, PushItem item) {
+    public void showAd(int position, PushItem item) {
         // The base class is called before the SDK play request starts.
-        super.showAd(itemIndex, item);
+        super.showAd(position, item);
         playAd(PushType.AD, item);
     }
 
     @Override
-    public void showVideo(int itemIndex, PushItem item) {
-        super.showVideo(itemIndex, item);
+    public void showVideo(int position, PushItem item) {
+        super.showVideo(position, item);
         playAd(PushType.Video, item);
     }
 
