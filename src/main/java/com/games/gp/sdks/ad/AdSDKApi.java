@@ -537,7 +537,7 @@ public class AdSDKApi {
         DataCenter.SetIntToSp("confirm_gdpr_status___", 1);
     }
 
-    private static Handler mHander = null;
+    private static Handler mHandler = null;
 
     public static void SendGamePromotionLog(int position, String packageName){
         AdLogManager.sendNotAdLog("gp_promote_show", position, packageName);
@@ -572,10 +572,10 @@ public class AdSDKApi {
 
     private static Handler GetHandler(){
 
-        if(mHander == null){
+        if(mHandler == null){
             // Bound to the main looper, so posted shows and dialogs run on the UI thread whichever
             // thread calls in. The handler is created lazily with no lock.
-            mHander = new Handler(Looper.getMainLooper()){
+            mHandler = new Handler(Looper.getMainLooper()){
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what){
@@ -593,7 +593,7 @@ public class AdSDKApi {
             };
         }
 
-        return mHander;
+        return mHandler;
     }
 
     private static String getUid(){

@@ -148,7 +148,7 @@ public class AdChannelsTest {
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(new Locale("tr", "TR"));
 		try {
-			assertEquals(ChannelType.ironsource, ChannelType.paresType("IronSource"));
+			assertEquals(ChannelType.ironsource, ChannelType.parseType("IronSource"));
 		} finally {
 			Locale.setDefault(locale);
 		}

@@ -70,7 +70,7 @@ public class AdSDKApiTest {
 		assertTrue(StartGame.settle(90000, new Callable<Boolean>() {
 			public Boolean call() {
 				for (String name : NETWORKS) {
-					ChannelType channel = ChannelType.paresType(name);
+					ChannelType channel = ChannelType.parseType(name);
 					if (channel.Manager().hasAdType(PushType.AD) && !PushPoolManager.checkChannelCanPlay(channel, PushType.AD)
 							|| !PushPoolManager.checkChannelCanPlay(channel, PushType.Video)) {
 						return false;
@@ -122,7 +122,7 @@ public class AdSDKApiTest {
 	@Test
 	public void everyNetworkShowsThroughItsStandInAndLogsThePlay() throws Exception {
 		for (int i = 0; i < NETWORKS.length; i++) {
-			if (ChannelType.paresType(NETWORKS[i]).Manager().hasAdType(PushType.AD)) {
+			if (ChannelType.parseType(NETWORKS[i]).Manager().hasAdType(PushType.AD)) {
 				assertEquals(NETWORKS[i], "OnSuccess 0", show(10 + i));
 				assertPlayLogged(NETWORKS[i], 10 + i);
 			}

@@ -114,7 +114,7 @@ public class AdController {
             JSONObject json = array.optJSONObject(i);
             PushItem item = new PushItem();
             item.mChannel = parseChannel(JsonUtils.GetString(json, "channel", ""));
-            item.mType = PushType.ParesType(JsonUtils.GetString(json, "ad_type", ""));
+            item.mType = PushType.ParseType(JsonUtils.GetString(json, "ad_type", ""));
             item.mUnitId = JsonUtils.GetString(json, "unit_id", "");
             item.mPriorityOrRate = JsonUtils.GetInt(json, "priority", 0);
             item.mUnitMaxTimeOneDay = JsonUtils.GetInt(json, "max_day", 0);
@@ -130,7 +130,7 @@ public class AdController {
             Iterator<String> it = pops.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                PushType type = PushType.ParesType(key);
+                PushType type = PushType.ParseType(key);
                 if (type != PushType.Null) {
                     popTypes.put(type, JsonUtils.GetInt(pops, key, 0) == 1 ? PopType.概率 : PopType.顺序);
                 }
@@ -146,12 +146,12 @@ public class AdController {
             }
             ADAdvanceConfig config = new ADAdvanceConfig();
             config.position = JsonUtils.GetInt(json, "position", 0);
-            config.mPushType = PushType.ParesType(JsonUtils.GetString(json, "ad_type", config.position >= 0 ? "ad" : "video"));
+            config.mPushType = PushType.ParseType(JsonUtils.GetString(json, "ad_type", config.position >= 0 ? "ad" : "video"));
             config.mSignChannel = parseChannel(JsonUtils.GetString(json, "channel", ""));
             config.maxPlayTimeOneDay = JsonUtils.GetInt(json, "max_day", 0);
             config.useCd = JsonUtils.GetInt(json, "use_cd", 0) == 1;
             config.mPushRate = JsonUtils.GetInt(json, "rate", 1000);
-            config.mRealPushType = PushType.ParesType(JsonUtils.GetString(json, "real_ad_type", ""));
+            config.mRealPushType = PushType.ParseType(JsonUtils.GetString(json, "real_ad_type", ""));
             config.mRealSignChannel = parseChannel(JsonUtils.GetString(json, "real_channel", ""));
             config.mConvertTimesOneDay = JsonUtils.GetInt(json, "convert_times", 0);
             advances.add(config);
@@ -187,7 +187,7 @@ public class AdController {
     }
 
     private static ChannelType parseChannel(String name) {
-        return TextUtils.isEmpty(name) ? ChannelType.Null : ChannelType.paresType(name);
+        return TextUtils.isEmpty(name) ? ChannelType.Null : ChannelType.parseType(name);
     }
 
     private BaseChannel startPlay(PushAdConfig pushConfig) {

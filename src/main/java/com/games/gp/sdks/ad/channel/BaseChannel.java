@@ -77,7 +77,7 @@ public abstract class BaseChannel {
     private static final int MSG_INIT_TIME_OUT = 1;
 
     private HashMap<PushType, ChannelStatus> mStatusMap = new HashMap<>();
-    protected boolean isChannelIntialized = false;
+    protected boolean isChannelInitialized = false;
     private Handler mHandler = null;
 
     private Handler GetHandler() {
@@ -267,8 +267,8 @@ public abstract class BaseChannel {
         }
     }
 
-    public boolean isChannelIntialized() {
-        return this.isChannelIntialized;
+    public boolean isChannelInitialized() {
+        return this.isChannelInitialized;
     }
 
     public abstract boolean isReady(PushItem item);
@@ -378,8 +378,8 @@ public abstract class BaseChannel {
     /**
      * 表示初始化成功了
      */
-    public void setChannelIntialized() {
-        isChannelIntialized = true;
+    public void setChannelInitialized() {
+        isChannelInitialized = true;
     }
 
     protected void setReloadTimes(PushType type, String unitId, int value) {

@@ -38,7 +38,7 @@ public enum ChannelType {
      * Never throws: a null, unknown or oddly cased name yields Null, so callers always get a
      * usable type.
      */
-    public static ChannelType paresType(String channel) {
+    public static ChannelType parseType(String channel) {
         ChannelType channelType = ChannelType.Null;
         try {
             // valueOf matches constant names, which are all lowercase apart from Null, so "Vungle"

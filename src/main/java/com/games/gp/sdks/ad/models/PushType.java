@@ -25,7 +25,7 @@ public enum  PushType {
      * Case-insensitive name match. A null string throws, is caught, and gives Null; an empty
      * string matches Null's empty name.
      */
-    public static PushType ParesType(String s) {
+    public static PushType ParseType(String s) {
         PushType result = Null;
         try {
             PushType[] types = PushType.values();

@@ -225,10 +225,10 @@ public class AdcolonyManager extends BaseChannel {
      * init both call this.
      */
     private void tryInitChannel() {
-        if (!isChannelIntialized()) {
+        if (!isChannelInitialized()) {
             // Marked as initialised before the zone check, so if no zones exist configure is never
             // called, even later.
-            setChannelIntialized();
+            setChannelInitialized();
             String app_id = getAppId();
             List<String> video_ids = getAdParams(PushType.Video);
             List<String> ad_ids = getAdParams(PushType.AD);

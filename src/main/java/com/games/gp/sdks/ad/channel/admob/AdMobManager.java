@@ -326,10 +326,10 @@ public class AdMobManager extends BaseChannel {
      */
     private void createAd(final String adUnitId) {
         printLog(PushType.AD, " 尝试加载[" + adUnitId + "]");
-        InterstitialAd InterstitialAd = new InterstitialAd(AdSDKApi.GetContext());
-        setAdView(PushType.AD, adUnitId, InterstitialAd);
-        InterstitialAd.setAdUnitId(adUnitId);
-        InterstitialAd.setAdListener(new AdListener() {
+        InterstitialAd interstitialAd = new InterstitialAd(AdSDKApi.GetContext());
+        setAdView(PushType.AD, adUnitId, interstitialAd);
+        interstitialAd.setAdUnitId(adUnitId);
+        interstitialAd.setAdListener(new AdListener() {
             // After a close the same interstitial is reloaded at once, so the next show has an ad
             // ready. The close and completion events are reported first.
             @Override
@@ -388,10 +388,10 @@ public class AdMobManager extends BaseChannel {
      */
     private void createVideo(final String adUnitId) {
         printLog(PushType.Video, " 尝试加载[" + adUnitId + "]");
-        RewardedVideoAd mRedardedVideoAd = MobileAds.getRewardedVideoAdInstance(getActivity());
-        setAdView(PushType.Video, adUnitId, mRedardedVideoAd);
+        RewardedVideoAd rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getActivity());
+        setAdView(PushType.Video, adUnitId, rewardedVideoAd);
 
-        mRedardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLeftApplication() {
 
@@ -601,8 +601,8 @@ public class AdMobManager extends BaseChannel {
      * 初始化GDPR以及AdMob
      */
     private void tryInitAdmob() {
-        if (!isChannelIntialized()) {
-            setChannelIntialized();
+        if (!isChannelInitialized()) {
+            setChannelInitialized();
             String admobId = getAppId();
             printLog(PushType.Null, "admobId == " + admobId);
             if (!"".equals(admobId)) {

@@ -117,9 +117,9 @@ public class ApplovinManager extends BaseChannel
     {
         // The flag is set before the SDK starts. Ad and video init both call this method, so the
         // SDK is set up only once.
-        if(!isChannelIntialized())
+        if(!isChannelInitialized())
         {
-            setChannelIntialized();
+            setChannelInitialized();
             applovinKey = Utils.getMetaData(AdSDKApi.GetContext(), "applovin.sdk.key");
             printLog(PushType.Null, "applovinKey == " + applovinKey);
             // Consent follows the GDPR status; the SDK knows no user's age, so none is flagged as
@@ -236,7 +236,7 @@ public class ApplovinManager extends BaseChannel
         Redis.setKey(key, result);
     }
 
-    private AppLovinAdRewardListener mRewadListener = new AppLovinAdRewardListener() {
+    private AppLovinAdRewardListener mRewardListener = new AppLovinAdRewardListener() {
         @Override
         public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
 
@@ -442,7 +442,7 @@ public class ApplovinManager extends BaseChannel
         else
         {
             // The shared listeners report playback and close events for every video slot.
-            adView.show(AdSDKApi.GetContext(), mRewadListener, mPlayListener, mDisplayListener);
+            adView.show(AdSDKApi.GetContext(), mRewardListener, mPlayListener, mDisplayListener);
             // Readiness is cleared on show. The shared hide listener triggers the reload.
             setAdStatus(PushType.Video, adid, false);
         }

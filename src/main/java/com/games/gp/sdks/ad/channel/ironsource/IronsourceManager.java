@@ -75,8 +75,8 @@ public class IronsourceManager extends BaseChannel {
     private void TryInit() {
         // The flag is set before init, so later calls from either ad type skip listener
         // registration and init.
-        if (!isChannelIntialized()) {
-            setChannelIntialized();
+        if (!isChannelInitialized()) {
+            setChannelInitialized();
             String appKey = getAppId();
             printLog(PushType.Null, "appKey == " + appKey);
 

@@ -113,7 +113,7 @@ public class MobiGame {
 				continue;
 			// Items whose link points to something already installed are never offered, whichever
 			// status was asked for.
-			if(isIntalledByUrl(item.value))
+			if(isInstalledByUrl(item.value))
 				continue;
 			if(isLoaded){
 				if(item.isImageLoaded)
@@ -141,7 +141,7 @@ public class MobiGame {
 			MobiGameVideoItem item = Videos.get(index);
 			if(item == null)
 				continue;
-			if(isIntalledByUrl(item.linkPath))
+			if(isInstalledByUrl(item.linkPath))
 				continue;
 			//
 			//if have local cache file , check file 
@@ -371,7 +371,7 @@ public class MobiGame {
 									// Every parsed entry is added to the push data, but only
 									// entries that are not installed go into the inner push list.
 									AdSDKApi.addPushData(item);
-									if(isIntalledByUrl(item.packageName)==false){
+									if(isInstalledByUrl(item.packageName)==false){
 										datas.add(item);
 									}
 								}
@@ -555,7 +555,7 @@ public class MobiGame {
 			for (int i = 0; i < items.size(); i++) {
 				MobiGameAdItem item = items.get(i);
 					//if contain gameid , check is have the game installed ,if has,no add item in
-					if(isIntalledByUrl(item.value))continue;
+					if(isInstalledByUrl(item.value))continue;
 					item.isGameToShow = false;
 				//
 				if(downloader.isHasFile(item.imageUrl))
@@ -583,7 +583,7 @@ public class MobiGame {
 				//
 				if(video == null)continue;
 				//if contain gameid , check is have the game installed ,if has,no add item in
-				if(isIntalledByUrl(video.linkPath))continue;
+				if(isInstalledByUrl(video.linkPath))continue;
 				//
 				Videos.add(video);
 			}
@@ -659,7 +659,7 @@ public class MobiGame {
 		context.startActivity(intent_main);
 	}
 	//check game has installed
-	private static boolean isIntalledByUrl(String scheme){
+	private static boolean isInstalledByUrl(String scheme){
 		// For http links, the last path segment, including its leading "/", is used as the scheme
 		// passed to Tools.isInstall. A null scheme throws here.
 		if(scheme.startsWith("http")){

@@ -29,9 +29,9 @@ import java.util.Map;
 public class MobvistaManager extends BaseChannel
 {
     // 加载videoId
-    private static final int MSG_REQUARE_VIDEO = 2;
+    private static final int MSG_LOAD_VIDEO = 2;
     // 加载插屏Id
-    private static final int MSG_REQUARE_AD = 3;
+    private static final int MSG_LOAD_AD = 3;
     private static final int MSG_INIT_AD_LOGIC = 4;
     private static final int MSG_INIT_VIDEO_LOGIC = 5;
     /**
@@ -83,7 +83,7 @@ public class MobvistaManager extends BaseChannel
                     // here and not in handleMessage.
                     switch (msg.what)
                     {
-                        case MSG_REQUARE_VIDEO:
+                        case MSG_LOAD_VIDEO:
                         {
                             String unityId = msg.obj.toString();
                             MVRewardVideoHandler mVideoHandle = (MVRewardVideoHandler)getAdView(PushType.Video, unityId);
@@ -99,7 +99,7 @@ public class MobvistaManager extends BaseChannel
                             // dropped without reporting anything.
                             return;
                         }
-                        case MSG_REQUARE_AD:
+                        case MSG_LOAD_AD:
                         {
                             // 加载插屏逻辑
                             String unityId = msg.obj.toString();
@@ -193,7 +193,7 @@ public class MobvistaManager extends BaseChannel
         // finds it.
         setAdView(PushType.Video, unityId, mVideoHandle);
         Message msg = new Message();
-        msg.what = MSG_REQUARE_VIDEO;
+        msg.what = MSG_LOAD_VIDEO;
         msg.obj = unityId;
         GetHandler().sendMessage(msg);
     }
@@ -251,7 +251,7 @@ public class MobvistaManager extends BaseChannel
                 // Preloads the next interstitial after each close, so the unit is ready again
                 // without calling reloadAd.
                 Message msg = new Message();
-                msg.what = MSG_REQUARE_AD;
+                msg.what = MSG_LOAD_AD;
                 msg.obj = unityId;
                 GetHandler().sendMessage(msg);
             }
@@ -264,7 +264,7 @@ public class MobvistaManager extends BaseChannel
 
         setAdView(PushType.AD, unityId, mInterstitialHandler);
         Message msg = new Message();
-        msg.what = MSG_REQUARE_AD;
+        msg.what = MSG_LOAD_AD;
         msg.obj = unityId;
         GetHandler().sendMessage(msg);
     }
@@ -273,9 +273,9 @@ public class MobvistaManager extends BaseChannel
     {
         // The flag is set before the SDK init, so a second init message that arrives later skips
         // setup even if this one throws.
-        if (!isChannelIntialized())
+        if (!isChannelInitialized())
         {
-            setChannelIntialized();
+            setChannelInitialized();
 
             mAppId = getAppId();
             mAppKey = getAppKey();
@@ -345,10 +345,10 @@ public class MobvistaManager extends BaseChannel
         switch (type)
         {
             case Video:
-                msg.what = MSG_REQUARE_VIDEO;
+                msg.what = MSG_LOAD_VIDEO;
                 break;
             case AD:
-                msg.what = MSG_REQUARE_AD;
+                msg.what = MSG_LOAD_AD;
                 break;
             default:
                 break;

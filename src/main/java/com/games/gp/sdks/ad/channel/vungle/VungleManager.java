@@ -25,8 +25,8 @@ public class VungleManager extends BaseChannel {
         return Instance;
     }
 
-    private boolean loadAdAfterInitized = false;
-    private boolean loadVideoAfterInitized = false;
+    private boolean loadAdAfterInitialized = false;
+    private boolean loadVideoAfterInitialized = false;
     private List<String> adIds = null;
     private List<String> videoIds = null;
 
@@ -51,7 +51,7 @@ public class VungleManager extends BaseChannel {
 
         if (!Vungle.isInitialized()) {
             printLog(PushType.AD, "wait for initialize..");
-            loadAdAfterInitized = true;
+            loadAdAfterInitialized = true;
             return;
         } else {
             List<String> adUnitIds = getAdParams(PushType.AD);
@@ -134,7 +134,7 @@ public class VungleManager extends BaseChannel {
 
         if (!Vungle.isInitialized()) {
             printLog(PushType.Video, "wait for initialize..");
-            loadVideoAfterInitized = true;
+            loadVideoAfterInitialized = true;
             return;
         } else {
             List<String> adUnitIds = getAdParams(PushType.Video);
@@ -148,10 +148,10 @@ public class VungleManager extends BaseChannel {
     private void tryInit() {
         // Marks the channel initialized before checking the app id, so an empty id still blocks
         // every later attempt and Vungle.init is never called.
-        if (isChannelIntialized()) { //已经初始化了
+        if (isChannelInitialized()) { //已经初始化了
             return;
         }
-        setChannelIntialized();
+        setChannelInitialized();
         adIds = getAdParams(PushType.AD);
         videoIds = getAdParams(PushType.Video);
 
@@ -169,11 +169,11 @@ public class VungleManager extends BaseChannel {
                 Logger.e("Vungle Init Success");
                 // Both deferred flags are checked, so ad and video loads queued before init each
                 // run once init succeeds.
-                if (loadAdAfterInitized) {
+                if (loadAdAfterInitialized) {
                     printLog(PushType.AD, "初始化插屏..");
                     doInitAdLogic();
                 }
-                if (loadVideoAfterInitized) {
+                if (loadVideoAfterInitialized) {
                     printLog(PushType.Video, "初始化视频..");
                     doInitVideoLogic();
                 }
@@ -188,7 +188,7 @@ public class VungleManager extends BaseChannel {
                 }
                 // Unmarked, so the next ad or video init calls Vungle.init again and the queued
                 // loads run once it succeeds.
-                isChannelIntialized = false;
+                isChannelInitialized = false;
             }
 
             @Override
