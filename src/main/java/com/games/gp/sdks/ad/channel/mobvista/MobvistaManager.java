@@ -85,8 +85,8 @@ public class MobvistaManager extends BaseChannel
                     {
                         case MSG_LOAD_VIDEO:
                         {
-                            String unityId = msg.obj.toString();
-                            MVRewardVideoHandler mVideoHandle = (MVRewardVideoHandler)getAdView(PushType.Video, unityId);
+                            String unitId = msg.obj.toString();
+                            MVRewardVideoHandler mVideoHandle = (MVRewardVideoHandler)getAdView(PushType.Video, unitId);
                             if (mVideoHandle != null)
                             {
                                 mVideoHandle.load();
@@ -102,8 +102,8 @@ public class MobvistaManager extends BaseChannel
                         case MSG_LOAD_AD:
                         {
                             // 加载插屏逻辑
-                            String unityId = msg.obj.toString();
-                            MVInterstitialHandler mInterstitialHandler = (MVInterstitialHandler)getAdView(PushType.AD, unityId);
+                            String unitId = msg.obj.toString();
+                            MVInterstitialHandler mInterstitialHandler = (MVInterstitialHandler)getAdView(PushType.AD, unitId);
                             if (mInterstitialHandler != null)
                             {
                                 mInterstitialHandler.preload();
@@ -132,30 +132,30 @@ public class MobvistaManager extends BaseChannel
         return mHandler;
     }
 
-    private void initVideo(String unityId)
+    private void initVideo(String unitId)
     {
-        printLog(PushType.Video, " 尝试加载[" + unityId + "]");
+        printLog(PushType.Video, " 尝试加载[" + unitId + "]");
         // Each call builds a fresh handle. Calling it again for the same unit id replaces the
         // stored handle in setAdView.
-        MVRewardVideoHandler mVideoHandle = new MVRewardVideoHandler(AdSDKApi.GetContext(), unityId);
+        MVRewardVideoHandler mVideoHandle = new MVRewardVideoHandler(AdSDKApi.GetContext(), unitId);
         mVideoHandle.setRewardVideoListener(new RewardVideoListener()
         {
             @Override
             public void onVideoLoadSuccess(String placementId)
             {
-                onAdLoaded(PushType.Video, unityId);
+                onAdLoaded(PushType.Video, unitId);
             }
 
             @Override
             public void onVideoLoadFail(String errorMsg)
             {
-                onAdPlayError(PushType.Video, unityId, errorMsg);
+                onAdPlayError(PushType.Video, unitId, errorMsg);
             }
 
             @Override
             public void onShowFail(String errorMsg)
             {
-                onAdPlayError(PushType.Video, unityId, errorMsg);
+                onAdPlayError(PushType.Video, unitId, errorMsg);
             }
 
             @Override
@@ -166,39 +166,39 @@ public class MobvistaManager extends BaseChannel
             @Override
             public void onAdShow()
             {
-                onAdDisplay(PushType.Video, unityId);
+                onAdDisplay(PushType.Video, unitId);
             }
 
             @Override
-            public void onAdClose(boolean rewardinfo, String s2, float rate)
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount)
             {
                 // super is named explicitly so the base close handling runs, not this listener's
                 // own onAdClose method.
-                MobvistaManager.super.onAdClose(PushType.Video, unityId);
+                MobvistaManager.super.onAdClose(PushType.Video, unitId);
 
                 // The first flag decides the result. True counts as a completed view, false as a
                 // skip.
-                if (rewardinfo)
+                if (isCompleteView)
                 {
-                    onAdCompletion(PushType.Video, unityId);
+                    onAdCompletion(PushType.Video, unitId);
                 }
                 else
                 {
-                    onAdSkip(unityId);
+                    onAdSkip(unitId);
                 }
             }
         });
 
         // The handle is stored before the load message is sent, so the handler's getAdView lookup
         // finds it.
-        setAdView(PushType.Video, unityId, mVideoHandle);
+        setAdView(PushType.Video, unitId, mVideoHandle);
         Message msg = new Message();
         msg.what = MSG_LOAD_VIDEO;
-        msg.obj = unityId;
+        msg.obj = unitId;
         GetHandler().sendMessage(msg);
     }
 
-    private String getInterstitialReadyKey(String unityId)
+    private String getInterstitialReadyKey(String unitId)
     {
         // Example: unit "u1" gives "mobvista__AD_u1__ad_ready_key", because the trailing "_" is
         // followed by "_ad_ready_key".
@@ -206,53 +206,53 @@ public class MobvistaManager extends BaseChannel
                 "__" + // 间隔
                 PushType.AD.name() + // 广告类型
                 "_" + // 间隔
-                unityId + // 广告id
+                unitId + // 广告id
                 "_" + // 间隔
                 "_ad_ready_key"; // 末尾
     }
 
-    private void InitAd(String unityId)
+    private void InitAd(String unitId)
     {
-        printLog(PushType.AD, " 尝试加载[" + unityId + "]");
+        printLog(PushType.AD, " 尝试加载[" + unitId + "]");
         Map<String, Object> properties = new HashMap<>();
-        properties.put("unit_id", unityId);
+        properties.put("unit_id", unitId);
         MVInterstitialHandler mInterstitialHandler = new MVInterstitialHandler(AdSDKApi.GetContext(), properties);
         mInterstitialHandler.setInterstitialListener(new InterstitialListener() {
             @Override
             public void onInterstitialLoadSuccess() {
                 // The interstitial is checked for readiness through this Redis flag, not through
                 // the SDK handle. It is set on load.
-                Redis.setKey(getInterstitialReadyKey(unityId), true);
-                onAdLoaded(PushType.AD, unityId);
+                Redis.setKey(getInterstitialReadyKey(unitId), true);
+                onAdLoaded(PushType.AD, unitId);
             }
 
             @Override
             public void onInterstitialLoadFail(String errorMsg) {
-                onAdPlayError(PushType.AD, unityId, errorMsg);
+                onAdPlayError(PushType.AD, unitId, errorMsg);
             }
 
             @Override
             public void onInterstitialShowSuccess() {
                 // Cleared once shown, so isReady reports false until the next load succeeds.
-                Redis.setKey(getInterstitialReadyKey(unityId), false);
-                onAdDisplay(PushType.AD, unityId);
+                Redis.setKey(getInterstitialReadyKey(unitId), false);
+                onAdDisplay(PushType.AD, unitId);
             }
 
             @Override
             public void onInterstitialShowFail(String errorMsg) {
-                onAdPlayError(PushType.AD, unityId, errorMsg);
+                onAdPlayError(PushType.AD, unitId, errorMsg);
             }
 
             @Override
             public void onInterstitialClosed() {
-                MobvistaManager.this.onAdClose(PushType.AD, unityId);
-                MobvistaManager.this.onAdCompletion(PushType.AD, unityId);
+                MobvistaManager.this.onAdClose(PushType.AD, unitId);
+                MobvistaManager.this.onAdCompletion(PushType.AD, unitId);
 
                 // Preloads the next interstitial after each close, so the unit is ready again
                 // without calling reloadAd.
                 Message msg = new Message();
                 msg.what = MSG_LOAD_AD;
-                msg.obj = unityId;
+                msg.obj = unitId;
                 GetHandler().sendMessage(msg);
             }
 
@@ -262,10 +262,10 @@ public class MobvistaManager extends BaseChannel
             }
         });
 
-        setAdView(PushType.AD, unityId, mInterstitialHandler);
+        setAdView(PushType.AD, unitId, mInterstitialHandler);
         Message msg = new Message();
         msg.what = MSG_LOAD_AD;
-        msg.obj = unityId;
+        msg.obj = unitId;
         GetHandler().sendMessage(msg);
     }
 
@@ -335,10 +335,10 @@ public class MobvistaManager extends BaseChannel
     }
 
     @Override
-    public void reloadAd(PushType type, String unityId)
+    public void reloadAd(PushType type, String unitId)
     {
         Message msg = new Message();
-        msg.obj = unityId;
+        msg.obj = unitId;
 
         // Any other type leaves what as 0. The handler matches no case for 0, so the message has
         // no effect.

@@ -67,7 +67,7 @@ public class UnityManager extends BaseChannel
      * Does nothing, because reloading is left to the Unity SDK itself.
      */
     @Override
-    public void reloadAd(PushType type, String unityId)
+    public void reloadAd(PushType type, String unitId)
     {
     }
 
