@@ -172,7 +172,7 @@ public class PushPoolManager {
 
         for (int j = 0; j < weightedOptions.size(); j++) {
             PushItem tmpItemForPool = weightedOptions.get(j);
-            currIndex += tmpItemForPool.mPriorityOrRate * 1; //权重
+            currIndex += tmpItemForPool.mPriorityOrRate; //权重
             if (currIndex <= randomIndex) {
                 continue;
             } else {
@@ -205,11 +205,11 @@ public class PushPoolManager {
                     continue;
                 }
 
-                Integer priority = (Integer)currentItem.mPriorityOrRate;
-                priorityKeys.add((Integer)priority);
+                Integer priority = currentItem.mPriorityOrRate;
+                priorityKeys.add(priority);
 
                 if (!mPriorityOptions.containsKey(priority)) {
-                    mPriorityOptions.put((Integer) priority, new ArrayList<PushItem>());
+                    mPriorityOptions.put(priority, new ArrayList<PushItem>());
                 }
                 mPriorityOptions.get(priority).add(currentItem);
             }
@@ -238,11 +238,11 @@ public class PushPoolManager {
                         continue;
                     }
 
-                    Integer priority = (Integer)currentItem.mPriorityOrRate;
-                    priorityKeys.add((Integer)priority);
+                    Integer priority = currentItem.mPriorityOrRate;
+                    priorityKeys.add(priority);
 
                     if (!mPriorityOptions.containsKey(priority)) {
-                        mPriorityOptions.put((Integer) priority, new ArrayList<PushItem>());
+                        mPriorityOptions.put(priority, new ArrayList<PushItem>());
                     }
                     mPriorityOptions.get(priority).add(currentItem);
                 }

@@ -181,8 +181,8 @@ public class AdcolonyManager extends BaseChannel {
 
     @Override
     public boolean isReady(PushItem item) {
-        // Ready means a filled ad is cached for this type and unit; the cast accepts null.
-        return ((AdColonyInterstitial) getAdView(item.mType, item.mUnitId)) != null;
+        // Ready means a filled ad is cached for this type and unit.
+        return getAdView(item.mType, item.mUnitId) != null;
     }
 
     @Override

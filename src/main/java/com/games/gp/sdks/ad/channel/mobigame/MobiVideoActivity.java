@@ -198,7 +198,7 @@ public class MobiVideoActivity extends Activity {
 		wm.getDefaultDisplay().getMetrics(metrics);
 		// The close button is sized to one tenth of the screen on each axis, e.g. 1920x1080 gives
 		// 192x108 px.
-		RelativeLayout.LayoutParams lptImgClose = new RelativeLayout.LayoutParams((int)(metrics.widthPixels/10), (int)(metrics.heightPixels/10));
+		RelativeLayout.LayoutParams lptImgClose = new RelativeLayout.LayoutParams(metrics.widthPixels/10, metrics.heightPixels/10);
         lptImgClose.setMargins(0, 20, 20, 0);
         lptImgClose.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lptImgClose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
