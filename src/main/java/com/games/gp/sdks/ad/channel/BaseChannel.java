@@ -109,13 +109,13 @@ public abstract class BaseChannel {
      * return false and only record a successful load.
      */
     private boolean checkInitResult(PushType type, boolean result) {
-        boolean isInitVListIng = true;
+        boolean isFirstResult = true;
 
         ChannelStatus s = getStatus(type);
         s.isLoaded |= result;
         if (s.mStatus == InitizeStatus.ED) {
             //说明已经加载完成
-            isInitVListIng = false;
+            isFirstResult = false;
         } else {
             s.mStatus = InitizeStatus.ED;
             // 打点
@@ -126,7 +126,7 @@ public abstract class BaseChannel {
                 s.mInitListener.OnResult(result, null);
             }
         }
-        return isInitVListIng;
+        return isFirstResult;
     }
 
     /**
@@ -142,11 +142,11 @@ public abstract class BaseChannel {
         int times = getReloadTimes(type, unitId);
         switch (type) {
             case AD: {
-                result = times >= 0 ? false : true;
+                result = times < 0;
             }
             break;
             case Video: {
-                result = times >= 0 ? false : true;
+                result = times < 0;
             }
             break;
             default:

@@ -79,7 +79,7 @@ public class VungleManager extends BaseChannel {
                 // Kept only when the SDK passes no throwable; a load failure is reported through
                 // the same play-error path.
                 String errorMsg = "error_init";
-                if (throwable == null == false) {
+                if (throwable != null) {
                     errorMsg = throwable.getMessage();
                 }
                 onAdPlayError(_type, placementReferenceId, errorMsg);
@@ -119,7 +119,7 @@ public class VungleManager extends BaseChannel {
             @Override
             public void onError(String placementReferenceId, Throwable throwable) {
                 String errorMsg = "null_play";
-                if (throwable == null == false) {
+                if (throwable != null) {
                     errorMsg = throwable.getMessage();
                 }
                 onAdPlayError(_type, placementReferenceId, errorMsg);
@@ -181,7 +181,7 @@ public class VungleManager extends BaseChannel {
 
             @Override
             public void onError(Throwable throwable) {
-                if (throwable == null == false) {
+                if (throwable != null) {
                     Logger.e("Vungle Init onFailure:" + throwable.getMessage());
                 } else {
                     Logger.e("Vungle Init onFailure: null..");
