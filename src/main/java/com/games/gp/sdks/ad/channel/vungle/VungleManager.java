@@ -65,13 +65,10 @@ public class VungleManager extends BaseChannel {
     private void loadAd(PushType type, String id) {
         printLog(type, " 开始加载版位:" + id);
 
-        // Final copy so the anonymous callbacks below can capture the type.
-        final PushType _type = type;
-
         Vungle.loadAd(id, new LoadAdCallback() {
             @Override
             public void onAdLoad(String placementReferenceId) {
-                onAdLoaded(_type, placementReferenceId);
+                onAdLoaded(type, placementReferenceId);
             }
 
             @Override
@@ -82,14 +79,12 @@ public class VungleManager extends BaseChannel {
                 if (throwable != null) {
                     errorMsg = throwable.getMessage();
                 }
-                onAdPlayError(_type, placementReferenceId, errorMsg);
+                onAdPlayError(type, placementReferenceId, errorMsg);
             }
         });
     }
 
     private void playAd(PushType type, final PushItem item) {
-        final PushType _type = type;
-
         Vungle.playAd(item.mUnitId, null, new PlayAdCallback() {
             @Override
             public void onAdEnd(String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
@@ -100,20 +95,20 @@ public class VungleManager extends BaseChannel {
                 PushType checkType = checkTypeUseAdId(placementReferenceId);
                 onAdClose(checkType, placementReferenceId);
 
-                if (wasSuccessfulView || _type == PushType.AD) {
+                if (wasSuccessfulView || type == PushType.AD) {
                     onAdCompletion(checkType, placementReferenceId);
                 } else {
                     onAdSkip(placementReferenceId);
                 }
 
                 if (wasSuccessfulView) {
-                    loadAd(_type, item.mUnitId);
+                    loadAd(type, item.mUnitId);
                 }
             }
 
             @Override
             public void onAdStart(String placementReferenceId) {
-                onAdDisplay(_type, placementReferenceId);
+                onAdDisplay(type, placementReferenceId);
             }
 
             @Override
@@ -122,7 +117,7 @@ public class VungleManager extends BaseChannel {
                 if (throwable != null) {
                     errorMsg = throwable.getMessage();
                 }
-                onAdPlayError(_type, placementReferenceId, errorMsg);
+                onAdPlayError(type, placementReferenceId, errorMsg);
             }
         });
     }
