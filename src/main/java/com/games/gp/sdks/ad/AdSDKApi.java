@@ -612,9 +612,7 @@ public class AdSDKApi {
     }
 
     public static boolean hasAdType(int type){
-        boolean has = PushPoolManager.checkTodayHasAdToPlayForType(PushType.Parse(type));
-
-        return has;
+        return PushPoolManager.checkTodayHasAdToPlayForType(PushType.Parse(type));
     }
 
     public static boolean isLimit(int pos, int adType){

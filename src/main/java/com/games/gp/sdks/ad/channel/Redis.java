@@ -19,8 +19,7 @@ public class Redis {
         Object value = getKey(key);
         if (value != null && !TextUtils.isEmpty(value.toString())) {
             try {
-                int intValue = Integer.parseInt(value.toString());
-                return intValue;
+                return Integer.parseInt(value.toString());
             } catch (Exception e) {
 
             }

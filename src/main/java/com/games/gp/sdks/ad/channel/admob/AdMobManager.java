@@ -534,8 +534,7 @@ public class AdMobManager extends BaseChannel {
         if (!TextUtils.isEmpty(deviceId)) {
             builder.addTestDevice(deviceId.trim());
         }
-        AdRequest request = builder.build();
-        return request;
+        return builder.build();
     }
 
     /**

@@ -560,8 +560,7 @@ public class FacebookManager extends BaseChannel {
                     // The native status is checked only while a view is registered; reloadAd
                     // removes it, so a native slot counts as not ready until the rebuilt view
                     // loads.
-                    boolean status = NativeManager.getNativeStatus(pushItem.mUnitId);
-                    return status;
+                    return NativeManager.getNativeStatus(pushItem.mUnitId);
                 }
                 return false;
             }

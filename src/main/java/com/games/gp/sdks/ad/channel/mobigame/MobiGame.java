@@ -265,12 +265,11 @@ public class MobiGame {
 		isLoading = true;
 		new Thread(new Runnable(){
 			public void run() {
-				String Result = "";
 				// The orientation comes from RALVATIX, not from the isHorizontal arguments given to
 				// InitAd or InitVideo.
-				Result = ADNet.getInstance().LoadGMGAd(RALVATIX.staIshorizontal);
+				String result = ADNet.getInstance().LoadGMGAd(RALVATIX.staIshorizontal);
 				try{
-					JSONObject obj = new JSONObject(Result);
+					JSONObject obj = new JSONObject(result);
 					if(obj != null){
 						JSONArray array = obj.optJSONArray("data");
 						// An empty or missing "data" array leaves isAlreadyGetServerData false.

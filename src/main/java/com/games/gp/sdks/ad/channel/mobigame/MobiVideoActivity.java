@@ -131,10 +131,9 @@ public class MobiVideoActivity extends Activity {
 		RelativeLayout.LayoutParams lptsurv = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mAdView.setLayoutParams(lptsurv);
 		
-		int px = 2;
 		// 2 dp converted to pixels, e.g. 6 px at density 3.0; also used as the progress bar's
 		// layout height.
-		px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()); 		
+		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()); 		
 		
 		process = new VideoProgress(this);
 		process.setHeight(px);
