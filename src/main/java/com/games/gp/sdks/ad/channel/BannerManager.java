@@ -77,9 +77,8 @@ public class BannerManager {
         ViewGroup v = (ViewGroup) Redis.getKey(BANNER_CONTAINER_LARGE);
         if (v == null) {
             v = createView();
-            // A color of 0 is fully transparent, so the empty container never hides the game
-            // behind it.
-            v.setBackgroundColor(0);
+            // Transparent, so the empty container never hides the game behind it.
+            v.setBackgroundColor(android.graphics.Color.TRANSPARENT);
             Redis.setKey(BANNER_CONTAINER_LARGE, v);
         }
         return v;

@@ -588,8 +588,7 @@ public class FacebookManager extends BaseChannel {
         // An attached banner is not added a second time, which would throw because a view cannot
         // have two parents.
         if (bannerView.getParent() == null) {
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ViewGroup layout = BannerManager.getBannerContainer();
             layout.addView(bannerView, lp);
             bannerView.forceLayout();

@@ -647,10 +647,10 @@ public class MobiGame {
 		}
 		//播放视频页面
 		Bundle mBundle = new Bundle();
-		mBundle.putString("video_path", item.localVideoPath);
-		mBundle.putString("img_path", item.localVideoImagePath);
-		mBundle.putString("link_path", item.linkPath);
-		mBundle.putBoolean("orientation", RALVATIX.staIshorizontal);
+		mBundle.putString(MobiVideoActivity.PARAM_VIDEO_PATH, item.localVideoPath);
+		mBundle.putString(MobiVideoActivity.PARAM_IMAGE_PATH, item.localVideoImagePath);
+		mBundle.putString(MobiVideoActivity.PARAM_LINK_PATH, item.linkPath);
+		mBundle.putBoolean(MobiVideoActivity.PARAM_ORIENTATION, RALVATIX.staIshorizontal);
 		//
 		Context context = AdSDKApi.GetContext();
 		Intent intent_main = new Intent(context, MobiVideoActivity.class);
