@@ -72,28 +72,28 @@ public class NativeManager {
     }
 
     /**
-     * Scales the view so its height becomes fbSourceHeight, keeping the aspect ratio. A view not
+     * Scales the view to the given height, keeping the aspect ratio. A view not
      * yet laid out (height 0) is left unchanged.
      */
-    public static void fixNativeView(View view, int contentWidth, int bannerHeight, int fbSourceHeight) {
+    public static void fixNativeView(View view, int x, int y, int height) {
         if (view.getHeight() > 0) {
             float vWidth = view.getWidth();
             float vHeight = view.getHeight();
             Logger.e("realWidth>>>>>" + vWidth);
             Logger.e("realHeight>>>>>" + vHeight);
             /** 按目标高度等比缩放 view */
-            float scale = (float) fbSourceHeight / vHeight;
+            float scale = (float) height / vHeight;
             Logger.e("scaleY>>>>>" + scale);
-            // With a positive contentWidth the view is shifted right by that amount; otherwise it
+            // With a positive x the view is shifted right by that amount; otherwise it
             // is centred horizontally through its layout params.
-            if (contentWidth > 0) {
-                view.setTranslationX(contentWidth);
+            if (x > 0) {
+                view.setTranslationX(x);
                 view.setScaleX(scale);
                 float actualWidth = vWidth * scale;
                 // Scaling works around the view's centre, so half of the lost width is subtracted
                 // to pin the left edge. Example: width 400 at scale 0.5 shifts back by 100.
-                float i = (vWidth - actualWidth) / 2;
-                view.setTranslationX(view.getTranslationX() - i);
+                float offset = (vWidth - actualWidth) / 2;
+                view.setTranslationX(view.getTranslationX() - offset);
             } else {
                 view.setScaleX(scale);
                 // Assumes the parent is a RelativeLayout; any other LayoutParams type throws
@@ -104,14 +104,14 @@ public class NativeManager {
                 view.forceLayout();
             }
 
-            // A positive bannerHeight lifts the view by that amount, then adds half the lost
+            // A positive y lifts the view by that amount, then adds half the lost
             // height so the scaled view keeps its top edge.
-            if (bannerHeight > 0) {
-                view.setTranslationY(-bannerHeight);
+            if (y > 0) {
+                view.setTranslationY(-y);
                 view.setScaleY(scale);
                 float actualHeight = vHeight * scale;
-                float i = (vHeight - actualHeight) / 2;
-                view.setTranslationY(view.getTranslationY() + i);
+                float offset = (vHeight - actualHeight) / 2;
+                view.setTranslationY(view.getTranslationY() + offset);
             } else {
                 view.setScaleY(scale);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
