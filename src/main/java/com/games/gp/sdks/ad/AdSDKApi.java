@@ -464,11 +464,11 @@ public class AdSDKApi {
             long tMin = tA - tB;
             // A day is 86,400,000 ms. Every success is counted, but the event fires only if the
             // third or later success comes within a day of first entry.
-            boolean hasClickAwithhinOneDay = tMin <= 24 * 60 * 60 * 1000L;
+            boolean isWithinOneDay = tMin <= 24 * 60 * 60 * 1000L;
             int successNum = DataCenter.GetIntFromSp("video_success_times__", 0);
             ++successNum;
             DataCenter.SetIntToSp("video_success_times__", successNum);
-            if(hasClickAwithhinOneDay && successNum >= 3){
+            if(isWithinOneDay && successNum >= 3){
                 //只发送一次
                 boolean hasSend = DataCenter.GetIntFromSp("__VideoLike__Send__", 0) == 1;
                 if(!hasSend){

@@ -32,16 +32,16 @@ public class JsonUtils
         return f;
     }
 
-    public static int GetInt(JSONObject json, String str, int paramInt)
+    public static int GetInt(JSONObject json, String key, int defaultValue)
     {
-        int i = paramInt;
+        int i = defaultValue;
 
-        if (json != null && json.has(str))
+        if (json != null && json.has(key))
         {
             try
             {
 
-                Object o = json.get(str);
+                Object o = json.get(key);
                 if (o != null)
                 {
                     String ss = o.toString();
@@ -53,7 +53,7 @@ public class JsonUtils
             }
             catch (Exception e)
             {
-                Logger.e("JsonUtils GetInt Exception >> " + str);
+                Logger.e("JsonUtils GetInt Exception >> " + key);
                 e.printStackTrace();
             }
         }

@@ -54,7 +54,7 @@ public class MobiVideoActivity extends Activity {
 	AudioManager audioManager = null;
 	private boolean isMute = true;
 	private SurfaceHolder mHolder = null;
-	private VideoProgress process = null;
+	private VideoProgress progress = null;
 	private RelativeLayout rlAdPlay = null, rlAdDesc = null;
 	private ImageView imgClose = null, imgLogo = null;
 	private Bitmap mBitmap = null;
@@ -135,8 +135,8 @@ public class MobiVideoActivity extends Activity {
 		// layout height.
 		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()); 		
 		
-		process = new VideoProgress(this);
-		process.setHeight(px);
+		progress = new VideoProgress(this);
+		progress.setHeight(px);
 		RelativeLayout.LayoutParams layoutParams =new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, px);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		
@@ -171,7 +171,7 @@ public class MobiVideoActivity extends Activity {
 		});
 		
 		rlAdPlay.addView(mAdView);
-		rlAdPlay.addView(process, layoutParams);
+		rlAdPlay.addView(progress, layoutParams);
 		rlAdPlay.addView(imgMute);
 		
 		//广告描述图片
@@ -256,11 +256,11 @@ public class MobiVideoActivity extends Activity {
 	/**
 	 * 播放完成
 	 */
-	private void OnComplete(boolean cmd, boolean cmderror, String error){
-		Log("OnComplete:" + cmd + " , " + error);
+	private void OnComplete(boolean skipped, boolean failed, String error){
+		Log("OnComplete:" + skipped + " , " + error);
 		isComplete = true;
-		isSkip = cmd;
-		isError = cmderror;
+		isSkip = skipped;
+		isError = failed;
 		errorMsg = error;
 		try {
 			// isPlaying is called before the null check, so a second call after the player was
@@ -334,7 +334,7 @@ public class MobiVideoActivity extends Activity {
 				}
 				
 				mStatus = PlayStatus.播放中;
-				process.setMaxTimeMillis(mPlayer.getDuration());
+				progress.setMaxTimeMillis(mPlayer.getDuration());
 				mHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
 			}
 		});
@@ -378,7 +378,7 @@ public class MobiVideoActivity extends Activity {
 		public void handleMessage(Message msg){
 			switch(msg.what){
 				case MSG_UPDATE_PROGRESS:
-					process.setCurrentTimeMillis(mPlayer.getCurrentPosition());
+					progress.setCurrentTimeMillis(mPlayer.getCurrentPosition());
 					// Reads mPlayer without a null check; OnComplete removes pending messages when it
 					// releases the player.
 					if(mPlayer.getCurrentPosition() < mPlayer.getDuration()) {
