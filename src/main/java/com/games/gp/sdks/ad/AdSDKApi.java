@@ -153,14 +153,14 @@ public class AdSDKApi {
             boolean isCurFind = false;
             GameShowData foundNext = null;
             for (int j = 0; j < tempRunPush.size(); j++) {
-                GameShowData mmDat = tempRunPush.get(j);
+                GameShowData candidate = tempRunPush.get(j);
                 if (isCurFind) {
-                    foundNext = mmDat;
+                    foundNext = candidate;
                     break;
                 }
                 // The match test comes after the isCurFind check on purpose, so the entry that
                 // follows the current id is the one chosen, not the current one.
-                if (mmDat.id == curPushDataId) isCurFind = true;
+                if (candidate.id == curPushDataId) isCurFind = true;
             }
 
             //如果没有最一个，则获取第一个
@@ -796,8 +796,8 @@ public class AdSDKApi {
         }while (false);
 
         //如果当前有广告在播放，则不评估高级选项直接统一处理
-        boolean isIng = (realPushType == PushType.AD && DataCenter.getIsADPlaying()) || (realPushType == PushType.Video && DataCenter.getIsVideoPlaying());
-        if(realPushType != PushType.Null && isIng){
+        boolean isPlaying = (realPushType == PushType.AD && DataCenter.getIsADPlaying()) || (realPushType == PushType.Video && DataCenter.getIsVideoPlaying());
+        if(realPushType != PushType.Null && isPlaying){
             realPushType = PushType.Null;
             canPlay = FilterFlag.有同类型广告在播放中;
         }

@@ -521,8 +521,8 @@ public class AdMobManager extends BaseChannel {
         String deviceId = "";
         try {
             // Optional test device id read from external storage
-            String md5Name = Sysgetter.getSDCardPathOnly(".aa/aa/aa/admob.txt");
-            File file = new File(md5Name);
+            String path = Sysgetter.getSDCardPathOnly(".aa/aa/aa/admob.txt");
+            File file = new File(path);
             if (file.exists()) {
                 deviceId = FileUtil.readFile(file);
             }

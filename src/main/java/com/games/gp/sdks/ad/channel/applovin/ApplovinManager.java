@@ -271,11 +271,10 @@ public class ApplovinManager extends BaseChannel
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             String zoneId = getZoneId(PushType.Video, appLovinAd);
-            // A true flag is taken as full playback and reported as completion. Anything else is
-            // reported as a skip.
-            if(b)
+            // Full playback is reported as completion. Anything else is reported as a skip.
+            if(fullyWatched)
             {
                 onAdCompletion(PushType.Video, zoneId);
             }
