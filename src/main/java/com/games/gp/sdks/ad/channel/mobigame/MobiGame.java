@@ -459,8 +459,8 @@ public class MobiGame {
 				File videoFile = new File(nd, "video.mp4");
 				File imageFile = new File(nd, "image.png");
 				//
-				String param_savePath = nd.getPath();
-				String param_tempPath = new File(param_savePath,"tmp").getPath();
+				String savePath = nd.getPath();
+				String tempPath = new File(savePath,"tmp").getPath();
 				//
 				boolean videoOk = false;
 				//
@@ -481,16 +481,16 @@ public class MobiGame {
 					{
 						try{videoFile.getParentFile().mkdirs();}catch(Exception e){Logger.printStackTrace(e);}
 					}
-					if(!new File(param_tempPath).exists())
+					if(!new File(tempPath).exists())
 					{
-						try{new File(param_tempPath).mkdirs();}catch(Exception e){Logger.printStackTrace(e);}
+						try{new File(tempPath).mkdirs();}catch(Exception e){Logger.printStackTrace(e);}
 					}
 					// The file is downloaded into the "tmp" subfolder and then moved into place. A
 					// partial file therefore never appears under the final name.
-					SynFileDownloader fd = new SynFileDownloader(videoFile.getName(), url, param_tempPath);
+					SynFileDownloader fd = new SynFileDownloader(videoFile.getName(), url, tempPath);
 					fd.download();
 					//check
-					File tmp = new File(param_tempPath,videoFile.getName());
+					File tmp = new File(tempPath,videoFile.getName());
 					if(tmp.exists()){
 						tmp.renameTo(videoFile);
 						// The saved length is the key later used to validate this cache entry. It
@@ -524,10 +524,10 @@ public class MobiGame {
 					// The image is fetched only after the video is in place, and only when the
 					// existing PNG fails the bounds check.
 					if(!imageOk){//重新下载图片
-						SynFileDownloader fd = new SynFileDownloader(imageFile.getName(), imageurl, param_tempPath);
+						SynFileDownloader fd = new SynFileDownloader(imageFile.getName(), imageurl, tempPath);
 						fd.download();
 						//check
-						File tmp = new File(param_tempPath,imageFile.getName());
+						File tmp = new File(tempPath,imageFile.getName());
 						item.tryLoadTimes ++;
 						if(tmp.exists()){
 							tmp.renameTo(imageFile);
