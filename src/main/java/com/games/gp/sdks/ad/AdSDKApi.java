@@ -44,7 +44,7 @@ public class AdSDKApi {
 
     public static boolean isSendLog = true;
 
-	private static final int MSG_SEND_CLICK_LOG_DELAY = 4;
+	private static final int MSG_SEND_SHELL_SHOW_LOG = 4;
     private static final int MSG_LOAD_DATAS = 6;
 
     public static final int reloadTimeAdAfterFail = 0;
@@ -544,7 +544,7 @@ public class AdSDKApi {
     }
 
     public static boolean needSendShellShowLog = false;
-    private static void SendShellClickLogDelay(){
+    private static void SendShellShowLogDelay(){
 
         // Retries every 5 seconds until a uid is known, then sends "shell_show" once on a
         // background thread and clears the flag, so later messages do nothing.
@@ -553,9 +553,9 @@ public class AdSDKApi {
         // This compares references, so it is only true while getUid hands back the same "" literal
         // object.
         if(getUid() == ""){
-            GetHandler().sendEmptyMessageDelayed(MSG_SEND_CLICK_LOG_DELAY, 5 * 1000);
+            GetHandler().sendEmptyMessageDelayed(MSG_SEND_SHELL_SHOW_LOG, 5 * 1000);
         }else{
-            GetHandler().removeMessages(MSG_SEND_CLICK_LOG_DELAY);
+            GetHandler().removeMessages(MSG_SEND_SHELL_SHOW_LOG);
 
             if(needSendShellShowLog){
                 new Thread(new Runnable() {
@@ -579,8 +579,8 @@ public class AdSDKApi {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what){
-                        case MSG_SEND_CLICK_LOG_DELAY:{
-                            SendShellClickLogDelay();
+                        case MSG_SEND_SHELL_SHOW_LOG:{
+                            SendShellShowLogDelay();
                             break;
                         }
                         case MSG_LOAD_DATAS:{
@@ -927,7 +927,7 @@ public class AdSDKApi {
         GetHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                GetHandler().sendEmptyMessage(MSG_SEND_CLICK_LOG_DELAY);
+                GetHandler().sendEmptyMessage(MSG_SEND_SHELL_SHOW_LOG);
                 // Data is loaded only when no pool holds anything yet. The shell log kick-off is
                 // sent on every first init.
                 if(!PushPoolManager.checkHasData(PushType.Null)){
